@@ -1,0 +1,5 @@
+package es.norvenor.app.utils;
+
+public interface JMADialogCallback {
+    public void onClick();
+}
