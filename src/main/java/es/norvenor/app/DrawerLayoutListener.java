@@ -1,0 +1,6 @@
+package es.norvenor.app;
+
+import android.support.v4.widget.DrawerLayout;
+
+public class DrawerLayoutListener extends DrawerLayout.SimpleDrawerListener {
+}

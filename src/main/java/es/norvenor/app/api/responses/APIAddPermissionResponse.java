@@ -1,0 +1,14 @@
+package es.norvenor.app.api.responses;
+
+public class APIAddPermissionResponse {
+    private Object content;
+    private String status;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public Object getContent() {
+        return content;
+    }
+}

@@ -1,0 +1,37 @@
+package es.norvenor.app.api.responses;
+
+public class APIGetUserDataResponse {
+    private Content content;
+    private String status;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public Content getContent() {
+        return content;
+    }
+
+    public static class Content {
+        private int id;
+        private String email;
+        private String country;
+        private String numLicense;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getEmail() {
+            return email;
+        }
+
+        public String getCountry() {
+            return country;
+        }
+
+        public String getNumLicense() {
+            return numLicense;
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package es.norvenor.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import es.norvenor.app.model.sqlite.JMADatabase;
+import es.norvenor.app.utils.Utils;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Deque;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Runs the app the way Android does under Robolectric: the launch intent of the package, then the
+ * activities that the running ones start and finish, on one back stack, with results handed back.
+ */
+public final class AppHost {
+
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent) {
+            this.controller = controller;
+            this.intent = intent;
+        }
+    }
+
+    private static final Deque<Entry> stack = new ArrayDeque<>();
+
+    /** Intents for other apps (browser, permission dialog, settings), in the order they were sent. */
+    public static final List<Intent> external = new ArrayList<>();
+
+    private AppHost() {
+    }
+
+    /**
+     * Starts the launcher activity on a freshly installed app (empty database, no static state left
+     * by an earlier test) and follows the activities it starts; returns the top one.
+     */
+    public static Activity start() throws Exception {
+        while (!stack.isEmpty()) {
+            stack.pop().controller.pause().stop().destroy();
+        }
+        external.clear();
+        Application app = RuntimeEnvironment.getApplication();
+        File databases = new File(Environment.getDataDirectory(), "data/" + app.getPackageName() + "/databases");
+        File[] old = databases.listFiles();
+        for (File file : old == null ? new File[0] : old) {
+            file.delete();
+        }
+        databases.mkdirs();
+        setStatic(JMADatabase.class, "databaseInstance", null);
+        setStatic(Utils.class, "progressDialog", null);
+        setStatic(Utils.class, "isShowingDialog", false);
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return follow();
+    }
+
+    /** Idles the main looper, opens what was started and closes what finished; returns the top activity. */
+    public static Activity follow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && (next.getComponent() == null
+                    || !next.getComponent().getPackageName().equals(app.getPackageName()))) {
+                external.add(next);
+            } else if (next != null) {
+                open(next);
+            } else if (!stack.isEmpty() && stack.peek().controller.get().isFinishing()) {
+                close();
+            } else {
+                return stack.isEmpty() ? null : stack.peek().controller.get();
+            }
+        }
+    }
+
+    /** Presses Back on the top activity and follows what it does. */
+    public static Activity back() throws Exception {
+        stack.peek().controller.get().onBackPressed();
+        return follow();
+    }
+
+    /** Runs the main looper until the condition holds, for work that comes back from other threads. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void open(Intent intent) throws ClassNotFoundException {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                stack.pop().controller.pause().stop().destroy();
+            }
+        }
+        Entry below = stack.peek();
+        if (below != null) {
+            below.controller.pause();
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        stack.push(new Entry(Robolectric.buildActivity(type, intent).setup(), intent));
+        if (below != null) {
+            below.controller.stop();
+        }
+    }
+
+    private static void close() {
+        Entry finished = stack.pop();
+        Activity done = finished.controller.get();
+        finished.controller.pause();
+        Entry below = stack.peek();
+        if (below != null) {
+            below.controller.restart();
+            try {
+                shadowOf(below.controller.get()).receiveResult(finished.intent,
+                        shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started with startActivity: no result goes back
+            }
+            below.controller.resume();
+        }
+        finished.controller.stop().destroy();
+    }
+}
