@@ -2,13 +2,20 @@ package es.norvenor.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 
+import android.widget.EditText;
+
 import es.norvenor.app.model.sqlite.JMADatabase;
+import es.norvenor.app.stubs.FakeJmaDevice;
+import es.norvenor.app.stubs.JmaServer;
 import es.norvenor.app.utils.Utils;
 
 import java.io.File;
@@ -88,6 +95,37 @@ public final class AppHost {
                 return stack.isEmpty() ? null : stack.peek().controller.get();
             }
         }
+    }
+
+    /**
+     * Starts the app and logs in through the login screen as a user that the server stand-in
+     * holds (added there if new); returns the main screen once the login chain has opened it.
+     */
+    public static Activity login(String email, String password) throws Exception {
+        JmaServer server = JmaServer.start();
+        try {
+            server.addUser(email, password, "ES");
+        } catch (IllegalArgumentException alreadyThere) {
+            // the same user logs in again
+        }
+        Activity login = start();
+        ((EditText) login.findViewById(R.id.login_edittext_email)).setText(email);
+        ((EditText) login.findViewById(R.id.login_edittext_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return follow();
+    }
+
+    /**
+     * The phone's side of Bluetooth work: the adapter on, coarse location granted (the app scans
+     * only with it), Wi-Fi off (or the app first asks to turn it off), no Bluetooth state left by
+     * an earlier test.
+     */
+    public static void prepareBluetooth() throws Exception {
+        FakeJmaDevice.resetAppBluetoothState();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiState(WifiManager.WIFI_STATE_DISABLED);
     }
 
     /** Presses Back on the top activity and follows what it does. */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
+import es.norvenor.app.stubs.FakeJmaDevice;
 import es.norvenor.app.stubs.JmaServer;
 
 import org.junit.Test;
@@ -28,6 +29,8 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         JmaServer.start();
+        AppHost.prepareBluetooth();
+        new FakeJmaDevice("M-BT", "C0:FF:EE:00:00:01", new byte[] {1, 2, 3, 4}, 80, 5).advertise();
         Activity top = AppHost.start();
         System.out.println("application: " + top.getApplication().getClass().getName());
         System.out.println("activity:    " + top.getComponentName().flattenToShortString());
