@@ -60,9 +60,7 @@ public final class AppHost {
      * by an earlier test) and follows the activities it starts; returns the top one.
      */
     public static Activity start() throws Exception {
-        while (!stack.isEmpty()) {
-            stack.pop().controller.pause().stop().destroy();
-        }
+        closeAll();
         external.clear();
         Application app = RuntimeEnvironment.getApplication();
         File databases = new File(Environment.getDataDirectory(), "data/" + app.getPackageName() + "/databases");
@@ -155,9 +153,7 @@ public final class AppHost {
     @SuppressWarnings("unchecked")
     private static void open(Intent intent) throws ClassNotFoundException {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            while (!stack.isEmpty()) {
-                stack.pop().controller.pause().stop().destroy();
-            }
+            closeAll();
         }
         Entry below = stack.peek();
         if (below != null) {
@@ -167,6 +163,16 @@ public final class AppHost {
         stack.push(new Entry(Robolectric.buildActivity(type, intent).setup(), intent));
         if (below != null) {
             below.controller.stop();
+        }
+    }
+
+    /** Closes the whole back stack: only the top activity is resumed; the ones below are stopped already. */
+    private static void closeAll() {
+        if (!stack.isEmpty()) {
+            stack.pop().controller.pause().stop().destroy();
+        }
+        while (!stack.isEmpty()) {
+            stack.pop().controller.destroy();
         }
     }
 
