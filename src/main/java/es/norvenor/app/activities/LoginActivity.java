@@ -67,8 +67,6 @@ public class LoginActivity extends JMABaseActivity {
 
     @OnClick(R.id.login_button)
     public void loginClicked(){
-        Utils.showProgressDialog(this, getString(R.string.cargando), false);
-
         String email = emailEdittext.getText().toString();
         String password = passwordEdittext.getText().toString();
 
@@ -81,6 +79,7 @@ public class LoginActivity extends JMABaseActivity {
             Utils.showDialog(this, getString(R.string.datosincorrectos_title),getString(R.string.datosincorrectos_login_faltapass), null);
             return;
         }
+        Utils.showProgressDialog(this, getString(R.string.cargando), false);
 
         // The type and customization name come from build resources, not from user input.
         LoginRequest loginRequest = new LoginRequest(email, password, getString(R.string.type),Utils.getCustomizationName(this));
