@@ -2,21 +2,27 @@ package es.norvenor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -36,7 +42,9 @@ import es.norvenor.app.model.JMAApplication;
 import es.norvenor.app.model.JMAPreferences;
 import es.norvenor.app.model.User;
 import es.norvenor.app.model.sqlite.JMADatabase;
+import es.norvenor.app.stubs.FakeJmaDevice;
 import es.norvenor.app.stubs.JmaServer;
+import es.norvenor.app.utils.BTSingleton;
 
 import java.io.IOException;
 import java.security.Permission;
@@ -48,9 +56,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** JOBS.md 2–8 (start and account), from the app's start against the server stand-in. */
+/** JOBS.md 1–8 (start and account), from the app's start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+
+    @Test
+    public void mainScreenKeepsTheScreenOnWarnsOfLocationAndScansOnceLocationIsGranted() throws Exception {
+        FakeJmaDevice.resetAppBluetoothState();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        MainActivity main = (MainActivity) AppHost.login("abel@example.com", "secret1");
+
+        assertNotEquals(0, main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        waitForDialog(R.string.location_disabled_message);
+        assertEquals(1, shadowOf(main).getLastRequestedPermission().requestCode);
+
+        // The user grants the permission: Android hands the answer to the activity that asked.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        main.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        new FakeJmaDevice("M-BT", "C0:FF:EE:00:00:07", new byte[] {1, 2, 3, 4}, 80, 5).advertise();
+        AppHost.waitFor(() -> !BTSingleton.devicesFound.isEmpty());
+    }
 
     @Test
     public void logInStoresTheUserAndFetchesTheirDataBeforeTheMainScreen() throws Exception {
