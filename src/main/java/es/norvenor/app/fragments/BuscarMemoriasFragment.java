@@ -167,7 +167,7 @@ public class BuscarMemoriasFragment extends Fragment implements AdapterView.OnIt
                     new com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-                            fechaEdittext.setText(dayOfMonth + "/" + ("00" + (monthOfYear+1)).substring((monthOfYear+"1").length()) + "/" + year);
+                            fechaEdittext.setText(dayOfMonth + "/" + ("00" + (monthOfYear+1)).substring(String.valueOf(monthOfYear+1).length()) + "/" + year);
                         }
                     },
                     calendar.get(Calendar.YEAR),
