@@ -81,6 +81,8 @@ public class FakeJmaDevice {
     private boolean resetWithoutAnswer = false;
     private boolean dfuMode = false;
     private int lastButton = 0;
+    private int memoryType = 3, memorySubtype = 0;
+    private byte[] memory = new byte[0];
 
     private final List<String> received = new ArrayList<>();
     private final List<Integer> pressedButtons = new ArrayList<>();
@@ -135,6 +137,19 @@ public class FakeJmaDevice {
                 throw new IllegalArgumentException("a fixed-code chunk needs at least 2 bytes");
             list.add(chunk.clone());
         }
+    }
+
+    /**
+     * The receiver memory a READER holds: reader type and subtype (3/0 JCM, 3/1 MutanCode,
+     * 3/12 Erreka, 4/0 Nice) and the dump, as hex.
+     */
+    public void setMemory(int type, int subtype, String hex) {
+        byte[] dump = BTUtils.hexStringToByteArray(hex);
+        if (dump.length == 1)
+            throw new IllegalArgumentException("a 1-byte dump would read as the end");
+        memoryType = type;
+        memorySubtype = subtype;
+        memory = dump;
     }
 
     /** Every command received, as the ASCII hex text the app wrote (lowercase hex of the bytes). */
@@ -234,6 +249,14 @@ public class FakeJmaDevice {
             case 0x41:                                      // clear associations
                 asociaciones = 0;
                 c.notify(new byte[]{0x61});
+                break;
+            case 0x44:                                      // READER: type, subtype, dump, 1-byte end
+                c.notify(new byte[]{(byte) memoryType, (byte) memorySubtype});
+                for (int i = 0, n; i < memory.length; i += n) {
+                    n = memory.length - i == 21 ? 19 : Math.min(20, memory.length - i);
+                    c.notify(Arrays.copyOfRange(memory, i, i + n));
+                }
+                c.notify(new byte[]{0x00});
                 break;
             case 0xF0:                                      // reboot into DFU mode
                 dfuMode = true;
