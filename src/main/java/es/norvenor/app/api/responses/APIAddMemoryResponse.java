@@ -1,14 +1,16 @@
 package es.norvenor.app.api.responses;
 
+import es.norvenor.app.model.JMAMemoryReader;
+
 public class APIAddMemoryResponse {
-    private Object content;
+    private JMAMemoryReader content;
     private String status;
 
     public String getStatus() {
         return status;
     }
 
-    public Object getContent() {
+    public JMAMemoryReader getContent() {
         return content;
     }
 }
