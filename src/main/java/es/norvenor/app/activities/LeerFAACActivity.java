@@ -1,18 +1,22 @@
 package es.norvenor.app.activities;
 
-import android.os.Bundle;
-
 import es.norvenor.app.R;
-import es.norvenor.app.activities.base.JMABaseActivity;
 
 /**
- * Skeleton of the FAAC read screen: it only shows its layout for now.
+ * The FAAC counterpart of LeerSMINNActivity: petitions of type TYPE. LeerFAACActivity_ViewBinding
+ * binds the four frame fields, the send-request button and the back button.
  */
-public class LeerFAACActivity extends JMABaseActivity {
+public class LeerFAACActivity extends LeerTramasActivity {
+
+    public static final String TYPE = "FAAC";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_leer_faac);
+    int getLayout() {
+        return R.layout.activity_leer_faac;
+    }
+
+    @Override
+    String getType() {
+        return TYPE;
     }
 }
