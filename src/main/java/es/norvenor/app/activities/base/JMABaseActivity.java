@@ -213,6 +213,13 @@ public class JMABaseActivity extends AppCompatActivity {
      * Passes the server's full decrypted-frame list to the local database.
      */
     public void updateDecryptedFramesList(User myUser) {
+        updateDecryptedFramesList(myUser, null);
+    }
+
+    /**
+     * Same, and the response is then passed on to callback, which may be null.
+     */
+    public void updateDecryptedFramesList(User myUser, final JMACallback<APIGetAllDecryptedFramesResponse> callback) {
         final JMABaseActivity mContext = this;
         JmaApiService myJmaApiService = APIUtils.getRetrofitClient().create(JmaApiService.class);
         Call<APIGetAllDecryptedFramesResponse> call = myJmaApiService.getAllDecryptedFrames(myUser.getEmail(), myUser.getToken());
@@ -220,6 +227,9 @@ public class JMABaseActivity extends AppCompatActivity {
             @Override
             public void onSuccessResponse(Response<APIGetAllDecryptedFramesResponse> response) {
                 JMADatabase.getInstance(mContext).updateDecryptedFramesList(response.body().getContent());
+                if (callback != null) {
+                    callback.onSuccessResponse(response);
+                }
             }
         });
     }
