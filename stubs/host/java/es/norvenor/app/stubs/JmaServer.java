@@ -532,6 +532,22 @@ public class JmaServer {
         return ok(content);
     }
 
+    /** The decryption petitions the user sent, in order, as {Peticion, type, name, serial, seed, allframes}. */
+    public synchronized JsonArray petitions(String email) {
+        JsonArray list = new JsonArray();
+        for (Petition petition : users.get(key(email)).petitions) {
+            JsonObject json = new JsonObject();
+            json.addProperty("Peticion", petition.number);
+            json.addProperty("type", petition.type);
+            json.addProperty("name", petition.name);
+            json.addProperty("serial", petition.serial);
+            json.addProperty("seed", petition.seed);
+            json.add("allframes", petition.buttons.deepCopy());
+            list.add(json);
+        }
+        return list;
+    }
+
     private MockResponse getDecryptedFrames(User user, String type) {
         JsonArray answers = new JsonArray();
         for (Petition petition : user.petitions) {
