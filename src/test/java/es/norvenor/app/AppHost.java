@@ -60,7 +60,6 @@ public final class AppHost {
      * by an earlier test) and follows the activities it starts; returns the top one.
      */
     public static Activity start() throws Exception {
-        closeAll();
         external.clear();
         Application app = RuntimeEnvironment.getApplication();
         File databases = new File(Environment.getDataDirectory(), "data/" + app.getPackageName() + "/databases");
@@ -72,7 +71,7 @@ public final class AppHost {
         setStatic(JMADatabase.class, "databaseInstance", null);
         setStatic(Utils.class, "progressDialog", null);
         setStatic(Utils.class, "isShowingDialog", false);
-        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), true);
         return follow();
     }
 
@@ -86,7 +85,7 @@ public final class AppHost {
                     || !next.getComponent().getPackageName().equals(app.getPackageName()))) {
                 external.add(next);
             } else if (next != null) {
-                open(next);
+                open(next, (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
             } else if (!stack.isEmpty() && stack.peek().controller.get().isFinishing()) {
                 close();
             } else {
@@ -151,16 +150,18 @@ public final class AppHost {
     }
 
     @SuppressWarnings("unchecked")
-    private static void open(Intent intent) throws ClassNotFoundException {
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+    private static void open(Intent intent, boolean clearTask) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // The new activity is created before the one below pauses: a pause starts the app's real
+        // 2-second background timer, which a slow creation here must not outlast.
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create().start().postCreate(null);
+        Entry below = clearTask ? null : stack.peek();
+        if (clearTask) {
             closeAll();
-        }
-        Entry below = stack.peek();
-        if (below != null) {
+        } else if (below != null) {
             below.controller.pause();
         }
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        stack.push(new Entry(Robolectric.buildActivity(type, intent).setup(), intent));
+        stack.push(new Entry(controller.resume().visible().topActivityResumed(true), intent));
         if (below != null) {
             below.controller.stop();
         }
