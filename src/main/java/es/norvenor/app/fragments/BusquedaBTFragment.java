@@ -37,6 +37,7 @@ import es.norvenor.app.R;
 import es.norvenor.app.activities.MainActivity;
 import es.norvenor.app.activities.base.DrawerActivity;
 import es.norvenor.app.adapters.JMABTDeviceAdapter;
+import es.norvenor.app.api.APIUtils;
 import es.norvenor.app.api.responses.APIGetLastFirmwareVersionResponse;
 import es.norvenor.app.model.InfoMando;
 import es.norvenor.app.model.JMABTDevice;
@@ -351,7 +352,7 @@ public class BusquedaBTFragment extends Fragment implements AdapterView.OnItemCl
                                 JMAPreferences.getCurrentServerSLIMFirmwareVersion(getActivity()).getUpdateVersion(currentVersion).getVersion()).append(".zip").toString();
 
                 File file = new File(filePath);
-                Utils.downloadFile(new StringBuilder("http://firmware.example/").append(
+                Utils.downloadFile(new StringBuilder(APIUtils.getRetrofitClient().baseUrl() + "firmware/").append(
                         clickedDevice.getDevice().getName().equalsIgnoreCase("M-BT") ?
                                 JMAPreferences.getCurrentServerMBTFirmwareVersion(getActivity()).getUpdateVersion(currentVersion).getFilename() :
                                 JMAPreferences.getCurrentServerSLIMFirmwareVersion(getActivity()).getUpdateVersion(currentVersion).getFilename()).toString(),
