@@ -5,7 +5,9 @@
  *
  * Advertising: advertise() puts a scan result in the shadow scanner (flags, complete local name,
  * manufacturer data of company 0x0059 with the 12-byte payload serial[4], 6 zeros, battery,
- * firmware) and hands it to scans already running.
+ * firmware) and hands it to scans already running. In DFU mode it advertises as a bootloader
+ * does instead: name "DfuTarg" and the secure DFU service 0xFE59, on the same address. The DFU
+ * protocol itself is not rebuilt here.
  *
  * GATT: every connectGatt to this device gets the 6e400001 service (write on ...0002, notify on
  * ...0003 with one CCCD) and is connected. The shadows call back synchronously; the relay here
@@ -114,6 +116,8 @@ public class FakeJmaDevice {
     public void setAssociations(int used, int max) { asociaciones = used; maxAsociaciones = max; }
     public int getAssociations() { return asociaciones; }
     public boolean isInDfuMode() { return dfuMode; }
+    /** DFU mode entered by hand (the device's own button); advertise() then shows the bootloader. */
+    public void setDfuMode(boolean dfuMode) { this.dfuMode = dfuMode; }
 
     /** The 26-byte frame that reading button 1..4 returns. */
     public void setButtonFrame(int button, byte[] frame) {
@@ -152,6 +156,10 @@ public class FakeJmaDevice {
     // region Advertising
 
     public void advertise() {
+        if (dfuMode) {
+            advertiseBootloader();
+            return;
+        }
         shadowOf(device).setName(name);
         byte[] nombre = name.getBytes(StandardCharsets.US_ASCII);
         byte[] payload = new byte[12];
@@ -172,7 +180,20 @@ public class FakeJmaDevice {
         String hex = BTUtils.bytesToHex(bytes);
         if (hex.indexOf("5900") != hex.length() - 28)
             throw new IllegalStateException("\"5900\" appears before the company id in " + hex);
+        publish(bytes);
+    }
 
+    private void advertiseBootloader() {
+        shadowOf(device).setName("DfuTarg");
+        ByteArrayOutputStream rec = new ByteArrayOutputStream();
+        rec.write(2); rec.write(0x01); rec.write(0x06);                   // flags
+        rec.write(8); rec.write(0x09);                                    // complete local name
+        rec.write("DfuTarg".getBytes(StandardCharsets.US_ASCII), 0, 7);
+        rec.write(3); rec.write(0x03); rec.write(0x59); rec.write(0xFE);  // 16-bit service 0xFE59
+        publish(rec.toByteArray());
+    }
+
+    private void publish(byte[] bytes) {
         ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(bytes), -50,
                 SystemClock.elapsedRealtimeNanos());
         ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
@@ -238,6 +259,7 @@ public class FakeJmaDevice {
             case 0xF0:                                      // reboot into DFU mode
                 dfuMode = true;
                 c.drop();
+                main.post(this::advertise);
                 break;
             default:                                        // recorded only
                 break;
