@@ -183,8 +183,8 @@ public class FirmwareJobsTest {
         AppHost.follow();
         main.findViewById(R.id.menu_leermando_button).performClick();
         AppHost.follow();
-        // One scan cycle (5 s + 1 s): the scan runs again even if a slow start outlasted
-        // JMAApplication's 2 s background timer, which stops it.
+        // A screen change slower than JMAApplication's 2 s background timer (a cold start) stops
+        // the scan; BTSingleton's next cycle (5 s + 1 s) starts it again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         device.advertise();
         AppHost.follow();
