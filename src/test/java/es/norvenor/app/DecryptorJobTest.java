@@ -21,7 +21,6 @@ import es.norvenor.app.activities.SeleccionarDecryptedFrameActivity;
 import es.norvenor.app.api.responses.APIGetAllDecryptedFramesResponse.DecryptedFrame;
 import es.norvenor.app.stubs.FakeJmaDevice;
 import es.norvenor.app.stubs.JmaServer;
-import es.norvenor.app.utils.BTSingleton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,12 +135,6 @@ public class DecryptorJobTest {
             device.setButtonFrame(b, sminnFrame(b));
         }
         main = AppHost.login(email, "secret1");
-        // Login clears the back stack, and AppHost pauses the paused main screen once more: the
-        // app's 2-second background timer this leaves behind stops the Bluetooth scan. Let it run
-        // out, then start the phone's side afresh as the next resume would.
-        Thread.sleep(2100);
-        AppHost.prepareBluetooth();
-        BTSingleton.initBTSingleton(main.getApplicationContext());
         main.findViewById(R.id.menu_desencriptador_container).performClick();
         AppHost.follow();
     }
