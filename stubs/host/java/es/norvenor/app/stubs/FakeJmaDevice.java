@@ -81,6 +81,7 @@ public class FakeJmaDevice {
     private boolean resetWithoutAnswer = false;
     private boolean dfuMode = false;
     private int lastButton = 0;
+    private byte[] copiedRemote;
 
     private final List<String> received = new ArrayList<>();
     private final List<Integer> pressedButtons = new ArrayList<>();
@@ -124,6 +125,16 @@ public class FakeJmaDevice {
 
     public void setButtonFrame(int button, String hex) {
         setButtonFrame(button, BTUtils.hexStringToByteArray(hex));
+    }
+
+    /** The 26-byte frame button 1..4 holds, as hex (what generating stored there). */
+    public String getButtonFrame(int button) {
+        return BTUtils.bytesToHex(frames[button - 1]);
+    }
+
+    /** The remote the device in copy mode has picked up, in the copy format: 0x70 sends it. */
+    public void setCopiedRemote(String hex) {
+        copiedRemote = BTUtils.hexStringToByteArray(hex);
     }
 
     /** Fixed-code chunks sent after 0x88 for button 1..4 (a 1-byte chunk would read as the end). */
@@ -234,6 +245,19 @@ public class FakeJmaDevice {
             case 0x41:                                      // clear associations
                 asociaciones = 0;
                 c.notify(new byte[]{0x61});
+                break;
+            case 0x70:                                      // copy: the remote picked up
+                if (copiedRemote != null)
+                    c.notify(copiedRemote);
+                break;
+            case 0x20:                                      // unlock a NICE FLOR copy
+                c.notify(new byte[]{0x61});
+                break;
+            case 0x60: case 0x61: case 0x62: case 0x63:     // generate: store the frame on button 1..4
+                if (cmd.length == 27) {
+                    frames[(cmd[0] & 0xFF) - 0x60] = Arrays.copyOfRange(cmd, 1, 27);
+                    c.notify(new byte[]{0x61});
+                }
                 break;
             case 0xF0:                                      // reboot into DFU mode
                 dfuMode = true;
