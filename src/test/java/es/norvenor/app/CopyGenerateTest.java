@@ -1,0 +1,142 @@
+package es.norvenor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import es.norvenor.app.activities.CopyActivity;
+import es.norvenor.app.activities.GenerarActivity;
+import es.norvenor.app.activities.VerificarCopiaActivity;
+import es.norvenor.app.model.InfoMando;
+import es.norvenor.app.stubs.FakeJmaDevice;
+import es.norvenor.app.utils.BTCopyDeviceUtils;
+import es.norvenor.app.utils.BTGenerateDeviceUtils;
+import es.norvenor.app.utils.BTReadDeviceUtils;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Copy a remote, generate a remote and search the saved remotes, from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class CopyGenerateTest {
+
+    /** ERREKA in the copy format: serial 12345, fixed id 0CAB, counter 10000, seed 44332211, 434.3 MHz AM. */
+    static final String ERREKA_COPIA = "033930AB0C10270000112233440CFF28FF";
+
+    @Test
+    public void aCopiedRemoteIsStoredOnTheChosenButtonVerifiedAndHandedOnToGenerate() throws Exception {
+        AppHost.prepareBluetooth();
+        FakeJmaDevice mbt = new FakeJmaDevice("M-BT", "C0:FF:EE:00:00:05", new byte[]{1, 2, 3, 4}, 80, 5);
+        mbt.setCopiedRemote(ERREKA_COPIA);
+        Activity main = AppHost.login("copia@example.com", "secreto");
+
+        main.findViewById(R.id.menu_copiar_button).performClick();
+        AppHost.follow();
+        Activity copy = pick(main, mbt);
+        assertEquals(CopyActivity.class, copy.getClass());
+        copy.findViewById(R.id.copy_button2).performClick();
+        AppHost.follow();
+        copy.findViewById(R.id.copiar_mando_iniciarcopia_button).performClick();
+        AppHost.follow();
+
+        assertTrue(text(copy, R.id.copiarmando_log_textview).contains("Fabricante: ERREKA"));
+        assertEquals(View.VISIBLE, copy.findViewById(R.id.copiar_mando_copiacorrecta_container).getVisibility());
+        InfoMando stored = BTReadDeviceUtils.parseInfoMando(copy, mbt.getButtonFrame(2));
+        assertEquals("ERREKA", stored.getFabricante());
+        assertEquals("12345", stored.getNumeroDeSerie());
+        assertEquals("10000", stored.getContador());
+        assertEquals("44332211", stored.getSemilla());
+
+        copy.findViewById(R.id.copiar_mando_verificarcopia_button).performClick();
+        Activity verify = AppHost.follow();
+        assertEquals(VerificarCopiaActivity.class, verify.getClass());
+        assertEquals(verify.getString(R.string.verificar_copiacorrecta), text(verify, R.id.verificarmando_textview_resultado));
+        assertEquals(copy, AppHost.back());
+
+        copy.findViewById(R.id.toolbar_generatefromcopy_imageview).performClick();
+        Activity generar = pick(AppHost.follow(), mbt);
+        assertEquals(GenerarActivity.class, generar.getClass());
+        assertEquals("ERREKA", ((Spinner) generar.findViewById(R.id.generate_spinner_fabricante_spinner)).getSelectedItem());
+        assertEquals("12345", text(generar, R.id.generate_num_serie_edittext));
+        assertEquals("44332211", text(generar, R.id.generate_semilla_edittext));
+    }
+
+    @Test
+    public void aRemoteGeneratedFromTheFormReadsBackAsTheSameRemote() throws Exception {
+        AppHost.prepareBluetooth();
+        FakeJmaDevice mbt = new FakeJmaDevice("M-BT", "C0:FF:EE:00:00:06", new byte[]{1, 2, 3, 4}, 80, 5);
+        Activity main = AppHost.login("genera@example.com", "secreto");
+
+        main.findViewById(R.id.menu_generar_button).performClick();
+        AppHost.follow();
+        Activity generar = pick(main, mbt);
+        Spinner fabricante = generar.findViewById(R.id.generate_spinner_fabricante_spinner);
+        fabricante.setSelection(BTGenerateDeviceUtils.getFabricantes(generar).indexOf("ERREKA"));
+        AppHost.follow();
+        answer(R.id.dialoginstalador_edittext, "990123", R.id.dialoginstalador_accept);
+        answer(R.id.dialoginstalacion_edittext, "1234", R.id.dialoginstalacion_accept);
+        String semilla = text(generar, R.id.generate_semilla_edittext);
+        assertEquals("990123", BTCopyDeviceUtils.getInstaladorErrekaFromSemilla(semilla));
+        ((EditText) generar.findViewById(R.id.generate_num_serie_fix_edittext)).setText("0CAB");
+        ((EditText) generar.findViewById(R.id.generate_num_serie_edittext)).setText("12345");
+        ((EditText) generar.findViewById(R.id.generate_contador_edittext)).setText("10000");
+        ((EditText) generar.findViewById(R.id.generate_frecuencia_edittext)).setText("434.3");
+        generar.findViewById(R.id.generate_channel2).performClick();
+        AppHost.follow();
+        generar.findViewById(R.id.generate_button3).performClick();
+        AppHost.follow();
+        generar.findViewById(R.id.generate_submit_button).performClick();
+        AppHost.follow();
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals(generar.getString(R.string.generar_mandogenerado), ((TextView) done.findViewById(android.R.id.message)).getText().toString());
+
+        done.dismiss();
+        main = AppHost.back();
+        main.findViewById(R.id.menu_leermando_button).performClick();
+        AppHost.follow();
+        Activity leer = pick(main, mbt);
+        leer.findViewById(R.id.read_button3).performClick();
+        AppHost.follow();
+        assertEquals("ERREKA", text(leer, R.id.read_edittext_fabricante));
+        assertEquals("0CAB  12345", text(leer, R.id.read_edittext_numserie));
+        assertEquals("10000", text(leer, R.id.read_edittext_contador));
+        assertEquals(semilla, text(leer, R.id.read_edittext_semilla));
+        assertEquals("2", text(leer, R.id.read_edittext_canal));
+        assertEquals("434.3 MHz  AM", text(leer, R.id.read_edittext_frecuencia));
+    }
+
+    /** Types a value in the dialog on top and accepts it. */
+    static void answer(int edittext, String value, int accept) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(edittext)).setText(value);
+        dialog.findViewById(accept).performClick();
+        AppHost.follow();
+    }
+
+    /** Picks the device in the Bluetooth search the drawer opened; returns the screen it opens. */
+    static Activity pick(Activity main, FakeJmaDevice device) throws Exception {
+        device.advertise();
+        // A scan cycle (5 s, then 1 s off) lists it, and the list refreshes every 100 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        ListView list = main.findViewById(R.id.listview_mandos);
+        list.performItemClick(null, 0, 0);
+        return AppHost.follow();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
