@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,19 +15,29 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import es.norvenor.app.activities.CopyActivity;
+import es.norvenor.app.api.APIUtils;
+import es.norvenor.app.api.JmaApiService;
+import es.norvenor.app.api.requests.AddCopyRequest;
+import es.norvenor.app.api.responses.APIGetCopiesResponse;
 import es.norvenor.app.activities.GenerarActivity;
 import es.norvenor.app.activities.VerificarCopiaActivity;
 import es.norvenor.app.model.InfoMando;
+import es.norvenor.app.model.JMAPreferences;
+import es.norvenor.app.model.JMAReadedButton;
+import es.norvenor.app.model.User;
 import es.norvenor.app.stubs.FakeJmaDevice;
 import es.norvenor.app.utils.BTCopyDeviceUtils;
 import es.norvenor.app.utils.BTGenerateDeviceUtils;
 import es.norvenor.app.utils.BTReadDeviceUtils;
+import es.norvenor.app.utils.Utils;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Copy a remote, generate a remote and search the saved remotes, from the drawer. */
@@ -116,6 +127,54 @@ public class CopyGenerateTest {
         assertEquals(semilla, text(leer, R.id.read_edittext_semilla));
         assertEquals("2", text(leer, R.id.read_edittext_canal));
         assertEquals("434.3 MHz  AM", text(leer, R.id.read_edittext_frecuencia));
+    }
+
+    @Test
+    public void aSavedRemoteFoundInTheSearchIsGeneratedOrDeleted() throws Exception {
+        AppHost.prepareBluetooth();
+        FakeJmaDevice mbt = new FakeJmaDevice("M-BT", "C0:FF:EE:00:00:07", new byte[]{1, 2, 3, 4}, 80, 5);
+        Activity main = AppHost.login("busca@example.com", "secreto");
+        User user = JMAPreferences.getUser(main);
+        JmaApiService api = APIUtils.getRetrofitClient().create(JmaApiService.class);
+        for (String name : new String[]{"Portal 7", "Garaje 3"}) {
+            api.addCopy(user.getEmail(), user.getToken(), new AddCopyRequest(name, "Ana", "Calle Mayor", "434.3", 1700000000L, 3,
+                    "033930AB0C10270000000000000000007B000000FF28FF000020", null)).execute();
+        }
+        // Logging in again fetches them
+        Utils.logout(main);
+        main = AppHost.login("busca@example.com", "secreto");
+
+        main.findViewById(R.id.menu_buscarmando_button).performClick();
+        AppHost.follow();
+        main.findViewById(R.id.buscar_buscarbutton).performClick();
+        AppHost.follow();
+        ListView list = main.findViewById(R.id.buscar_listview);
+        assertEquals(2, list.getAdapter().getCount());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position(list, "Garaje 3"), 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> list.getAdapter().getCount() == 1);
+        user = JMAPreferences.getUser(main);
+        List<APIGetCopiesResponse.Content> left = api.getCopies(user.getEmail(), user.getToken()).execute().body().getContent();
+        assertEquals(1, left.size());
+        assertEquals("Portal 7", left.get(0).getName());
+
+        list.performItemClick(null, position(list, "Portal 7"), 0);
+        AppHost.follow();
+        Activity generar = pick(main, mbt);
+        assertEquals(GenerarActivity.class, generar.getClass());
+        assertEquals("JCM 1ªGEN", ((Spinner) generar.findViewById(R.id.generate_spinner_fabricante_spinner)).getSelectedItem());
+        assertEquals("JCM TECH", ((Spinner) generar.findViewById(R.id.generate_tipo_fabricante_spinner)).getSelectedItem());
+        assertEquals("12345", text(generar, R.id.generate_num_serie_edittext));
+    }
+
+    static int position(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((JMAReadedButton) list.getAdapter().getItem(i)).getName().equals(name)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " not listed");
     }
 
     /** Types a value in the dialog on top and accepts it. */
