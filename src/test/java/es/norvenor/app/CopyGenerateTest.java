@@ -28,6 +28,7 @@ import es.norvenor.app.model.User;
 import es.norvenor.app.stubs.FakeJmaDevice;
 import es.norvenor.app.utils.BTCopyDeviceUtils;
 import es.norvenor.app.utils.BTGenerateDeviceUtils;
+import es.norvenor.app.utils.ActivityLauncher;
 import es.norvenor.app.utils.BTReadDeviceUtils;
 import es.norvenor.app.utils.Utils;
 
@@ -83,6 +84,39 @@ public class CopyGenerateTest {
         assertEquals("ERREKA", ((Spinner) generar.findViewById(R.id.generate_spinner_fabricante_spinner)).getSelectedItem());
         assertEquals("12345", text(generar, R.id.generate_num_serie_edittext));
         assertEquals("44332211", text(generar, R.id.generate_semilla_edittext));
+    }
+
+    /** A manual copy takes the typed counter and serial (a NICE FLOR is unlocked first); the scanner stores nothing. */
+    @Test
+    public void aManualCopyStoresTheTypedValuesAndTheScannerStoresNothing() throws Exception {
+        AppHost.prepareBluetooth();
+        FakeJmaDevice mbt = new FakeJmaDevice("M-BT", "C0:FF:EE:00:00:09", new byte[]{1, 2, 3, 4}, 80, 5);
+        mbt.setCopiedRemote("04ABCD04D227100003FF28FF");
+        Activity main = AppHost.login("manual@example.com", "secreto");
+        main.findViewById(R.id.menu_copiar_button).performClick();
+        AppHost.follow();
+        Activity copy = pick(main, mbt);
+
+        copy.findViewById(R.id.copiar_mando_copiamanual_button).performClick();
+        AppHost.follow();
+        copy.findViewById(R.id.copiar_mando_iniciarcopia_button).performClick();
+        AppHost.follow();
+        answer(R.id.dialog_copiamanual_contador_edittext, "20000", R.id.dialog_copiamanual_contador_accept);
+        answer(R.id.dialog_copiamanual_numerodeserie_edittext, "5", R.id.dialog_copiamanual_numerodeserie_accept);
+        InfoMando stored = BTReadDeviceUtils.parseInfoMando(copy, mbt.getButtonFrame(1));
+        assertEquals("NICE FLOR", stored.getFabricante());
+        assertEquals("20000", stored.getContador());
+        assertEquals("1239", stored.getNumeroDeSerie());
+        assertEquals("ABCD", stored.getNumeroDeSerieFix());
+        assertEquals("20", mbt.received().get(mbt.received().size() - 2));
+
+        int sent = mbt.received().size();
+        copy.findViewById(R.id.copiar_mando_copiascanner_button).performClick();
+        AppHost.follow();
+        copy.findViewById(R.id.copiar_mando_iniciarcopia_button).performClick();
+        AppHost.follow();
+        assertEquals(sent + 1, mbt.received().size());
+        assertTrue(text(copy, R.id.copiarmando_log_textview).contains("Fabricante: NICE FLOR"));
     }
 
     @Test
@@ -166,6 +200,35 @@ public class CopyGenerateTest {
         assertEquals("JCM 1ªGEN", ((Spinner) generar.findViewById(R.id.generate_spinner_fabricante_spinner)).getSelectedItem());
         assertEquals("JCM TECH", ((Spinner) generar.findViewById(R.id.generate_tipo_fabricante_spinner)).getSelectedItem());
         assertEquals("12345", text(generar, R.id.generate_num_serie_edittext));
+    }
+
+    /** A remote for a memory position goes back with its counter; an empty field sends nothing. */
+    @Test
+    public void fromAMemoryTheGeneratedCounterGoesBackAndAnEmptyFieldSendsNothing() throws Exception {
+        AppHost.prepareBluetooth();
+        FakeJmaDevice mbt = new FakeJmaDevice("M-BT", "C0:FF:EE:00:00:08", new byte[]{1, 2, 3, 4}, 80, 5);
+        Activity main = AppHost.login("memoria@example.com", "secreto");
+        InfoMando posicion = BTReadDeviceUtils.parseInfoMando(main, "033930AB0C10270000000000000000007B000000FF28FF000020");
+
+        ActivityLauncher.launchMainActivity(main, posicion, true);
+        Activity fromMemory = AppHost.follow();
+        Activity generar = pick(fromMemory, mbt);
+        EditText contador = generar.findViewById(R.id.generate_contador_edittext);
+        assertEquals("10000", contador.getText().toString());
+        contador.setText("");
+        generar.findViewById(R.id.generate_submit_button).performClick();
+        AppHost.follow();
+        assertEquals(generar.getString(R.string.datosincorrectos_generar),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(mbt.received().isEmpty());
+
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        contador.setText("10500");
+        generar.findViewById(R.id.generate_submit_button).performClick();
+        assertEquals(main, AppHost.follow());
+        assertEquals(Activity.RESULT_OK, shadowOf(fromMemory).getResultCode());
+        assertEquals(10500, shadowOf(fromMemory).getResultIntent().getIntExtra("extras.countervalue", 0));
+        assertEquals("10500", BTReadDeviceUtils.parseInfoMando(main, mbt.getButtonFrame(1)).getContador());
     }
 
     static int position(ListView list, String name) {
