@@ -72,6 +72,10 @@ public class CopyGenerateTest {
         assertEquals("10000", stored.getContador());
         assertEquals("44332211", stored.getSemilla());
 
+        copy.findViewById(R.id.copiar_mando_verinstrucciones_button).performClick();
+        AppHost.follow();
+        assertTrue(AppHost.external.get(AppHost.external.size() - 1).getDataString().endsWith("/alta_ERREKA.pdf"));
+
         copy.findViewById(R.id.copiar_mando_verificarcopia_button).performClick();
         Activity verify = AppHost.follow();
         assertEquals(VerificarCopiaActivity.class, verify.getClass());
@@ -199,6 +203,14 @@ public class CopyGenerateTest {
         assertEquals(GenerarActivity.class, generar.getClass());
         assertEquals("JCM 1ªGEN", ((Spinner) generar.findViewById(R.id.generate_spinner_fabricante_spinner)).getSelectedItem());
         assertEquals("JCM TECH", ((Spinner) generar.findViewById(R.id.generate_tipo_fabricante_spinner)).getSelectedItem());
+        assertEquals("12345", text(generar, R.id.generate_num_serie_edittext));
+
+        // The search icon fills the form again from a saved copy
+        ((EditText) generar.findViewById(R.id.generate_num_serie_edittext)).setText("");
+        generar.findViewById(R.id.toolbar_search_icon).performClick();
+        Activity seleccionar = AppHost.follow();
+        ((ListView) seleccionar.findViewById(R.id.seleccionar_copia_guardada_listview)).performItemClick(null, 0, 0);
+        assertEquals(generar, AppHost.follow());
         assertEquals("12345", text(generar, R.id.generate_num_serie_edittext));
     }
 
