@@ -267,7 +267,7 @@ public class CopyActivity extends JMABaseActivity {
 
     private void mostrarCopia(String hex) {
         infoMandoCopiado = BTCopyDeviceUtils.parseInfoMando(hex);
-        if (infoMandoCopiado.getFabricante().equals("ERREKA")) {
+        if ("ERREKA".equals(infoMandoCopiado.getFabricante())) {
             logTextview.setText(Html.fromHtml(getString(R.string.copiar_mando_infomando_erreka,
                     infoMandoCopiado.getFabricante(),
                     infoMandoCopiado.getNumeroDeSerieFix() + "  " + infoMandoCopiado.getNumeroDeSerie(),
@@ -295,7 +295,8 @@ public class CopyActivity extends JMABaseActivity {
             // The scanner only shows the remote
             btStatus = ESTADO_ACTIVADO;
             Utils.hideProgressDialog();
-        } else if (tipoCopia == TIPO_MANUAL) {
+        } else if (tipoCopia == TIPO_MANUAL && !infoMandoCopiado.getNumeroDeSerie().isEmpty()) {
+            // A fixed code has no counter or serial number to change
             Utils.hideProgressDialog();
             pedirContador();
         } else {
@@ -324,7 +325,7 @@ public class CopyActivity extends JMABaseActivity {
     }
 
     private void desbloquearYGrabar() {
-        if (infoMandoCopiado.getFabricante().equals("NICE FLOR")) {
+        if ("NICE FLOR".equals(infoMandoCopiado.getFabricante())) {
             btStatus = ESTADO_DESBLOQUEANDO;
             BTUtils.unlockNiceFlor(btGatt);
         } else {

@@ -237,9 +237,9 @@ public class GenerarActivity extends JMABaseActivity {
             instalador = Integer.valueOf(mando.getInstalador());
             instalacion = Integer.valueOf(mando.getInstalacion());
         }
-        int canal = Integer.valueOf(mando.getCanal());
-        if (canal >= 1 && canal <= 4) {
-            onButtonClicked(new Button[]{channel1, channel2, channel3, channel4}[canal - 1]);
+        // A fixed code has no channel ("")
+        if (mando.getCanal().matches("[1-4]")) {
+            onButtonClicked(new Button[]{channel1, channel2, channel3, channel4}[Integer.parseInt(mando.getCanal()) - 1]);
         }
         activarBotonPDF(mando);
     }
