@@ -169,6 +169,11 @@ public final class AppHost {
 
     /** Closes the whole back stack: only the top activity is resumed; the ones below are stopped already. */
     private static void closeAll() {
+        if (!stack.isEmpty() && stack.peek().controller.get().getApplication() != RuntimeEnvironment.getApplication()) {
+            // screens of an earlier test, whose app is gone: pausing one would start that app's
+            // background timer, which no later resume cancels
+            stack.clear();
+        }
         if (!stack.isEmpty()) {
             stack.pop().controller.pause().stop().destroy();
         }

@@ -30,7 +30,6 @@ import es.norvenor.app.utils.BTCopyDeviceUtils;
 import es.norvenor.app.utils.BTGenerateDeviceUtils;
 import es.norvenor.app.utils.ActivityLauncher;
 import es.norvenor.app.utils.BTReadDeviceUtils;
-import es.norvenor.app.utils.BTSingleton;
 import es.norvenor.app.utils.Utils;
 
 import java.time.Duration;
@@ -263,11 +262,6 @@ public class CopyGenerateTest {
 
     /** Picks the device in the Bluetooth search the drawer opened; returns the screen it opens. */
     static Activity pick(Activity main, FakeJmaDevice device) throws Exception {
-        // The screens of an earlier test, closed when this one started, leave a 2-second
-        // background timer (JMAApplication) that stops the scan: let it run out, then scan again
-        // as every resume does.
-        Thread.sleep(2100);
-        BTSingleton.initBTSingleton(main.getApplicationContext());
         device.advertise();
         // A scan cycle (5 s, then 1 s off) lists it, and the list refreshes every 100 ms
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
