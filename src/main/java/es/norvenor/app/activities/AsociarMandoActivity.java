@@ -249,7 +249,7 @@ public class AsociarMandoActivity extends JMABaseActivity implements AdapterView
 
                 Log.d("JMA", "Asociacion - onCharacteristicChanged " + BTUtils.bytesToHex(characteristic.getValue()));
                 // Obtiene la cadena hexadecimal del ID correspondiente al mando que ha notificado el código.
-                final String id = BTUtils.bytesToHex(BTUtils.getIDFromBytes(BTUtils.encriptacion_aes(device.getDevice().getAddress().toLowerCase().replaceAll(":", "")), characteristic.getValue()));
+                final String id = BTUtils.bytesToHex(BTUtils.getIDFromBytes(characteristic.getValue(), BTUtils.encriptacion_aes(device.getDevice().getAddress().toLowerCase().replaceAll(":", ""))));
                 shouldReconnect = false;
 
                 // Ventana de propiedades del nuevo mando asociado.

@@ -158,6 +158,7 @@ public class BTSingleton {
                 if(device.getDevice().getAddress().equals(newDevice.getDevice().getAddress())){
                     connectionStatus = device.getConnectionStatus();
                     device.setRecent(true);
+                    device.setAdvertisingData(newDevice.getAdvertisingData());
                     isPresent = true;
                 }
             }
