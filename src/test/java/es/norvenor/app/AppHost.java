@@ -128,6 +128,18 @@ public final class AppHost {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiState(WifiManager.WIFI_STATE_DISABLED);
     }
 
+    /**
+     * Lets the app's background timers run out (JMAApplication stops the Bluetooth scan and empties
+     * its list 2 s of real time after an onPause that no onResume followed in time, as when a first
+     * screen takes long to build or a former test's screens close), then brings the top activity
+     * back to the foreground, where the scan starts again; returns it.
+     */
+    public static Activity settle() throws Exception {
+        Thread.sleep(2500);
+        stack.peek().controller.pause().resume();
+        return follow();
+    }
+
     /** Presses Back on the top activity and follows what it does. */
     public static Activity back() throws Exception {
         stack.peek().controller.get().onBackPressed();
