@@ -135,7 +135,12 @@ public final class AppHost {
      * back to the foreground, where the scan starts again; returns it.
      */
     public static Activity settle() throws Exception {
-        Thread.sleep(2500);
+        // a java.util.Timer thread waits with a timeout while a task is due
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream().anyMatch(
+                t -> t.getName().startsWith("Timer-") && t.getState() == Thread.State.TIMED_WAITING)) {
+            Thread.sleep(50);
+        }
         stack.peek().controller.pause().resume();
         return follow();
     }
