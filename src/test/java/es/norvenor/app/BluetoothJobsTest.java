@@ -37,6 +37,7 @@ import es.norvenor.app.utils.BTUtils;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +99,14 @@ public class BluetoothJobsTest {
         assertEquals("Garaje Sol", text(row, R.id.buscarrow_name));
         assertEquals("JCM 1ªGEN", text(row, R.id.buscarrow_tipomando));
         assertEquals("Calle Mayor 3", text(row, R.id.buscarrow_instalacion));
+        // saved today, and found by today's date
+        Calendar today = Calendar.getInstance();
+        String date = today.get(Calendar.DAY_OF_MONTH) + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.YEAR);
+        assertEquals(date, text(row, R.id.buscarrow_date));
+        ((EditText) main.findViewById(R.id.buscar_fecha)).setText(date);
+        main.findViewById(R.id.buscar_buscarbutton).performClick();
+        AppHost.follow();
+        onlyRow(main.findViewById(R.id.buscar_listview));
     }
 
     @Test

@@ -151,7 +151,6 @@ public class DialogSaveReadedButton extends Dialog {
             c.set(Calendar.DAY_OF_MONTH,Integer.valueOf(split[0]));
             c.set(Calendar.MONTH,Integer.valueOf(split[1]));
             c.set(Calendar.YEAR,Integer.valueOf(split[2]));
-            c.add(Calendar.MONTH,1);
             return c;
         }
     }

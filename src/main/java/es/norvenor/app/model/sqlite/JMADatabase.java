@@ -462,7 +462,7 @@ public class JMADatabase extends SQLiteOpenHelper {
 				if (copy.getCreatedAt() > 0) {
 					Calendar cal = Calendar.getInstance();
 					cal.setTimeInMillis(copy.getCreatedAt()*1000);
-					timeString = cal.get(Calendar.DAY_OF_MONTH) + "/" + cal.get(Calendar.MONTH) + "/" + cal.get(Calendar.YEAR);
+					timeString = cal.get(Calendar.DAY_OF_MONTH) + "/" + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR);
 				}
 				// With a fix code, the frame argument stays null and fixcodeframe is the frame
 				// followed by the fix code, a null frame counting as empty. saveReadedButton
