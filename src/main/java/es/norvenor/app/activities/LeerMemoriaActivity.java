@@ -2,10 +2,6 @@ package es.norvenor.app.activities;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,6 +30,7 @@ import es.norvenor.app.model.JMAPreferences;
 import es.norvenor.app.model.User;
 import es.norvenor.app.ui.DialogSaveReadedMemory;
 import es.norvenor.app.utils.ActivityLauncher;
+import es.norvenor.app.utils.BTSesionCallback;
 import es.norvenor.app.utils.BTUtils;
 import es.norvenor.app.utils.JMADialogCallback;
 import es.norvenor.app.utils.Utils;
@@ -152,13 +149,7 @@ public class LeerMemoriaActivity extends JMABaseActivity {
     public void onStop() {
         super.onStop();
         if (btGatt != null) {
-            try {
-                BTUtils.writeCharacteristic(btGatt, BTUtils.toJMAAscii(new byte[]{0x50}));
-            } catch (Exception e) {
-                Log.d("JMA", "Leer memoria , onStop BOOM");
-            }
-            btGatt.disconnect();
-            btGatt.close();
+            BTSesionCallback.terminar(btGatt);
             btGatt = null;
         }
         active = false;
@@ -199,75 +190,43 @@ public class LeerMemoriaActivity extends JMABaseActivity {
         });
 
         device = JMABTDeviceInstance.getInstance();
-        device.getDevice().connectGatt(LeerMemoriaActivity.this, false, new BluetoothGattCallback() {
-            boolean hasConnected = false;
+        device.getDevice().connectGatt(LeerMemoriaActivity.this, false, new BTSesionCallback() {
+            @Override
+            protected boolean isActive() {
+                return active;
+            }
 
             @Override
-            public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-                super.onConnectionStateChange(gatt, status, newState);
+            protected void onGatt(BluetoothGatt gatt) {
                 btGatt = gatt;
-                if (active) {
-                    if (BluetoothProfile.STATE_CONNECTED == newState) {
-                        Log.d("JMA", "Leer memoria - onConnectionStateChange conectado");
-                        gatt.discoverServices();
-                        hasConnected = true;
-                    } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                        if (exitPressed) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    LeerMemoriaActivity.super.onBackPressed();
-                                }
-                            });
-                        } else if (hasConnected) {
-                            if (btStatus != 2) {
-                                showErrorAndFinish(R.string.error_mando_desconectado);
-                            }
-                        } else {
-                            // A connection that never came up is retried once
-                            gatt.disconnect();
-                            gatt.close();
-                            if (!esReintento) {
-                                esReintento = true;
-                                Log.d("JMA", "REINTENTANDO CONECTAR...");
-                                iniciarLectura();
-                            } else {
-                                showErrorAndFinish(R.string.error_cant_connect);
-                            }
-                        }
-                    }
-                }
             }
 
             @Override
-            public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-                super.onServicesDiscovered(gatt, status);
-                Log.d("JMA", "Leer memoria - onServicesDiscovered");
-                if (active) {
-                    BTUtils.enableNotifications(gatt);
-                }
+            protected boolean primerComando(BluetoothGatt gatt) {
+                BTUtils.activarMemoria(gatt);
+                return false;
             }
 
             @Override
-            public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-                super.onCharacteristicWrite(gatt, characteristic, status);
-                Log.d("JMA", "Leer memoria - onCharacteristicWrite: " + BTUtils.bytesToHex(characteristic.getValue()));
-                if (active && BTUtils.areWritePendingBytes()) {
-                    BTUtils.writeCharacteristic(gatt, BTUtils.getWritePendingBytes());
-                }
+            protected void onActivado(BluetoothGatt gatt) {
+                // The reader has no activation reply
             }
 
             @Override
-            public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-                super.onCharacteristicChanged(gatt, characteristic);
-                Log.d("JMA", "Leer memoria - onCharacteristicChanged; value=" + BTUtils.bytesToHex(characteristic.getValue()));
+            protected void onMultiusuario() {
+                // The reader has no activation reply
+            }
+
+            @Override
+            protected void onRespuesta(BluetoothGatt gatt, String hex) {
+                byte[] valor = BTUtils.hexStringToByteArray(hex);
                 if (btStatus == 0) {
                     // The reader answers the activation with its type and subtype
-                    readerType = characteristic.getValue()[0] & 0xFF;
-                    readerSubtype = characteristic.getValue()[1] & 0xFF;
+                    readerType = valor[0] & 0xFF;
+                    readerSubtype = valor[1] & 0xFF;
                     dumpStringBuilder = new StringBuilder();
                     btStatus = 1;
-                } else if (btStatus == 1 && characteristic.getValue().length == 1) {
+                } else if (btStatus == 1 && valor.length == 1) {
                     // Se ha terminado de leer la memoria
                     btStatus = 2;
                     runOnUiThread(new Runnable() {
@@ -284,17 +243,41 @@ public class LeerMemoriaActivity extends JMABaseActivity {
                         }
                     });
                 } else if (btStatus == 1) {
-                    dumpStringBuilder.append(BTUtils.bytesToHex(characteristic.getValue()));
+                    dumpStringBuilder.append(hex);
                 }
             }
 
             @Override
-            public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-                super.onDescriptorWrite(gatt, descriptor, status);
-                Log.d("JMA", "Leer memoria - onDescriptorWrite");
-                if (active) {
-                    BTUtils.activarMemoria(gatt);
+            protected void onDesconectado(BluetoothGatt gatt) {
+                if (exitPressed) {
+                    salir();
+                } else if (btStatus != 2) {
+                    showErrorAndFinish(R.string.error_mando_desconectado);
                 }
+            }
+
+            @Override
+            protected void onSinConexion() {
+                if (exitPressed) {
+                    salir();
+                } else if (!esReintento) {
+                    // A connection that never came up is retried once
+                    esReintento = true;
+                    Log.d("JMA", "REINTENTANDO CONECTAR...");
+                    iniciarLectura();
+                } else {
+                    showErrorAndFinish(R.string.error_cant_connect);
+                }
+            }
+        });
+    }
+
+    /** After the 0x50 of a back press, the disconnect closes the screen. */
+    private void salir() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                LeerMemoriaActivity.super.onBackPressed();
             }
         });
     }

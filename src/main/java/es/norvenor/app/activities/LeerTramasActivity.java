@@ -1,10 +1,6 @@
 package es.norvenor.app.activities;
 
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -29,6 +25,7 @@ import es.norvenor.app.model.JMAPreferences;
 import es.norvenor.app.model.User;
 import es.norvenor.app.ui.DialogSendDecryptFramesPetition;
 import es.norvenor.app.utils.BTReadDeviceUtils;
+import es.norvenor.app.utils.BTSesionCallback;
 import es.norvenor.app.utils.BTUtils;
 import es.norvenor.app.utils.JMADialogCallback;
 import es.norvenor.app.utils.Utils;
@@ -39,9 +36,9 @@ import java.util.List;
 import retrofit2.Response;
 
 /**
- * What the FAAC and SMINN readers share: the Bluetooth session of LeerActivity, in which the four
- * buttons of the remote are read one after another into the four frame fields, and the decryption
- * petition built from those fields. Each reader gives its layout and its type; its _ViewBinding
+ * What the FAAC and SMINN readers share: the Bluetooth session of LeerActivity (BTSesionCallback),
+ * in which the four buttons of the remote are read one after another into the four frame fields,
+ * and the decryption petition built from those fields. Each reader gives its layout and its type; its _ViewBinding
  * binds the four fields and the two click handlers.
  */
 public abstract class LeerTramasActivity extends JMABaseActivity {
@@ -61,8 +58,6 @@ public abstract class LeerTramasActivity extends JMABaseActivity {
     /** The button (1..4) whose read is under way. */
     int botonLeido;
 
-    // status (0=no activado, 1=activado)
-    int btStatus;
     boolean exitPressed = false;
     boolean active = false;
     boolean esReintento = false;
@@ -106,19 +101,12 @@ public abstract class LeerTramasActivity extends JMABaseActivity {
     public void onStop() {
         super.onStop();
         if (btGatt != null) {
-            try {
-                BTUtils.writeCharacteristic(btGatt, BTUtils.toJMAAscii(new byte[]{0x50}));
-            } catch (Exception e) {
-                Log.d("JMA", "Leer tramas , onStop BOOM");
-            }
-            btGatt.disconnect();
-            btGatt.close();
+            BTSesionCallback.terminar(btGatt);
         }
         active = false;
     }
 
     private void iniciarLectura() {
-        btStatus = 0;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -127,113 +115,53 @@ public abstract class LeerTramasActivity extends JMABaseActivity {
         });
 
         device = JMABTDeviceInstance.getInstance();
-        device.getDevice().connectGatt(this, false, new BluetoothGattCallback() {
-            boolean hasConnected = false;
+        device.getDevice().connectGatt(this, false, new BTSesionCallback() {
+            @Override
+            protected boolean isActive() {
+                return active;
+            }
 
             @Override
-            public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-                super.onConnectionStateChange(gatt, status, newState);
+            protected void onGatt(BluetoothGatt gatt) {
                 btGatt = gatt;
-                if (active) {
-                    if (BluetoothProfile.STATE_CONNECTED == newState) {
-                        Log.d("JMA", "Leer tramas - onConnectionStateChange conectado");
-                        gatt.discoverServices();
-                        hasConnected = true;
-                    } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                        if (exitPressed) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    LeerTramasActivity.super.onBackPressed();
-                                }
-                            });
-                        } else if (hasConnected) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Utils.hideProgressDialog();
-                                    Utils.showErrorDialog(LeerTramasActivity.this, getString(R.string.error_mando_desconectado), new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialogInterface, int i) {
-                                            finish();
-                                        }
-                                    });
-                                }
-                            });
-                        } else {
-                            gatt.disconnect();
-                            gatt.close();
-                            if (!esReintento) {
-                                esReintento = true;
-                                Log.d("JMA", "REINTENTANDO CONECTAR...");
-                                iniciarLectura();
-                            } else {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Utils.hideProgressDialog();
-                                        Utils.showErrorDialog(LeerTramasActivity.this, getString(R.string.error_cant_connect), new DialogInterface.OnClickListener() {
-                                            @Override
-                                            public void onClick(DialogInterface dialogInterface, int i) {
-                                                finish();
-                                            }
-                                        });
-                                    }
-                                });
-                            }
-                        }
+            }
+
+            @Override
+            protected void onActivado(BluetoothGatt gatt) {
+                // Mando activado: se leen los botones uno tras otro, empezando por el 1
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Utils.hideProgressDialog();
                     }
-                }
+                });
+                botonLeido = 1;
+                BTUtils.leerButton(gatt, botonLeido);
             }
 
             @Override
-            public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-                super.onServicesDiscovered(gatt, status);
-                if (active) {
-                    BTUtils.enableNotifications(gatt);
-                }
+            protected void onMultiusuario() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Utils.hideProgressDialog();
+                        new AlertDialog.Builder(LeerTramasActivity.this).setMessage(R.string.device_multiuser_mode).setTitle(R.string.error).setPositiveButton(R.string.accept, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                onBackPressed();
+                            }
+                        }).show();
+                    }
+                });
             }
 
             @Override
-            public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-                super.onCharacteristicWrite(gatt, characteristic, status);
-                if (active && btStatus == 0 && BTUtils.areWritePendingBytes()) {
-                    BTUtils.writeCharacteristic(gatt, BTUtils.getWritePendingBytes());
-                }
-            }
-
-            @Override
-            public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-                super.onCharacteristicChanged(gatt, characteristic);
-                Log.d("JMA", "Leer tramas - onCharacteristicChanged; value=" + BTUtils.bytesToHex(characteristic.getValue()));
-                if (btStatus == 0 && BTUtils.bytesToHex(characteristic.getValue()).endsWith("77")) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Utils.hideProgressDialog();
-                            new AlertDialog.Builder(LeerTramasActivity.this).setMessage(R.string.device_multiuser_mode).setTitle(R.string.error).setPositiveButton(R.string.accept, new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
-                                    onBackPressed();
-                                }
-                            }).show();
-                        }
-                    });
-                } else if (btStatus == 0) {
-                    // Mando activado: se leen los botones uno tras otro, empezando por el 1
-                    btStatus = 1;
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            Utils.hideProgressDialog();
-                        }
-                    });
-                    botonLeido = 1;
-                    BTUtils.leerButton(gatt, botonLeido);
-                } else if (characteristic.getValue().length == 20) {
-                    System.arraycopy(characteristic.getValue(), 0, bytesLeidos, 0, 20);
+            protected void onRespuesta(BluetoothGatt gatt, String hex) {
+                byte[] valor = BTUtils.hexStringToByteArray(hex);
+                if (valor.length == 20) {
+                    System.arraycopy(valor, 0, bytesLeidos, 0, 20);
                 } else {
                     // The tail of the read: the frame of this button is complete.
-                    System.arraycopy(characteristic.getValue(), 0, bytesLeidos, 20, 6);
+                    System.arraycopy(valor, 0, bytesLeidos, 20, 6);
                     final EditText trama = getTramas()[botonLeido - 1];
                     final String hexString = BTUtils.bytesToHex(bytesLeidos);
                     runOnUiThread(new Runnable() {
@@ -249,11 +177,50 @@ public abstract class LeerTramasActivity extends JMABaseActivity {
             }
 
             @Override
-            public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-                super.onDescriptorWrite(gatt, descriptor, status);
-                if (active) {
-                    BTUtils.activarMando(gatt);
+            protected void onDesconectado(BluetoothGatt gatt) {
+                if (exitPressed) {
+                    salir();
+                } else {
+                    mostrarErrorYSalir(R.string.error_mando_desconectado);
                 }
+            }
+
+            @Override
+            protected void onSinConexion() {
+                if (exitPressed) {
+                    salir();
+                } else if (!esReintento) {
+                    esReintento = true;
+                    Log.d("JMA", "REINTENTANDO CONECTAR...");
+                    iniciarLectura();
+                } else {
+                    mostrarErrorYSalir(R.string.error_cant_connect);
+                }
+            }
+        });
+    }
+
+    /** After the 0x50 of a back press, the disconnect closes the screen. */
+    private void salir() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                LeerTramasActivity.super.onBackPressed();
+            }
+        });
+    }
+
+    private void mostrarErrorYSalir(final int mensaje) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Utils.hideProgressDialog();
+                Utils.showErrorDialog(LeerTramasActivity.this, getString(mensaje), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        finish();
+                    }
+                });
             }
         });
     }

@@ -8,11 +8,11 @@ import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
 /**
- * The session of the copy and generate screens, as the read screen runs it: connect, discover
- * the services, enable notifications, activate; the first notification answers the activation
- * (ending in 77: multi-user mode) and the next ones answer the screen's commands. Commands longer
- * than one write go out one chunk per write ack. Nothing is reported while the screen is not
- * active.
+ * The session of the copy, generate and frame-reading screens, as the read screen runs it:
+ * connect, discover the services, enable notifications, activate; the first notification answers
+ * the activation (ending in 77: multi-user mode) and the next ones answer the screen's commands.
+ * The memory reader opens it with its own command instead (primerComando). Commands longer than
+ * one write go out one chunk per write ack. Nothing is reported while the screen is not active.
  */
 public abstract class BTSesionCallback extends BluetoothGattCallback {
 
@@ -35,6 +35,16 @@ public abstract class BTSesionCallback extends BluetoothGattCallback {
 
     /** The connection never came up; the gatt is already closed. */
     protected abstract void onSinConexion();
+
+    /**
+     * The first command, once notifications are on: the activation, whose reply comes before the
+     * screen's answers. A screen that opens the session with another command writes it here and
+     * returns false: there is no activation reply, and every notification goes to onRespuesta.
+     */
+    protected boolean primerComando(BluetoothGatt gatt) {
+        BTUtils.activarMando(gatt);
+        return true;
+    }
 
     /** Leaving the screen: 0x50 ends the session, and the connection is released. */
     public static void terminar(BluetoothGatt gatt) {
@@ -80,8 +90,8 @@ public abstract class BTSesionCallback extends BluetoothGattCallback {
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
         super.onDescriptorWrite(gatt, descriptor, status);
-        if (isActive()) {
-            BTUtils.activarMando(gatt);
+        if (isActive() && !primerComando(gatt)) {
+            activado = true;
         }
     }
 
