@@ -159,6 +159,8 @@ public class BTSingleton {
                     connectionStatus = device.getConnectionStatus();
                     device.setRecent(true);
                     isPresent = true;
+                    // A device not connected is listed anew, so the one connected below is the listed one
+                    if (connectionStatus == JMABTDevice.STATUS_DISCONNECTED) devicesFound.set(devicesFound.indexOf(device), newDevice);
                 }
             }
             if(!isPresent)
