@@ -81,6 +81,8 @@ public class FakeJmaDevice {
     private boolean resetWithoutAnswer = false;
     private boolean dfuMode = false;
     private int lastButton = 0;
+    private String licenseCode;
+    private int licenseAssociations;
 
     private final List<String> received = new ArrayList<>();
     private final List<Integer> pressedButtons = new ArrayList<>();
@@ -113,7 +115,13 @@ public class FakeJmaDevice {
     public String getId() { return id; }
     public void setAssociations(int used, int max) { asociaciones = used; maxAsociaciones = max; }
     public int getAssociations() { return asociaciones; }
+    public int getMaxAssociations() { return maxAsociaciones; }
     public boolean isInDfuMode() { return dfuMode; }
+    /** A licence code (hex pairs) this device takes once, adding that many associations. */
+    public void setLicenseCode(String code, int associations) {
+        licenseCode = (code + "00000000000000000000000000000000").substring(0, 32).toLowerCase(Locale.ROOT);
+        licenseAssociations = associations;
+    }
 
     /** The 26-byte frame that reading button 1..4 returns. */
     public void setButtonFrame(int button, byte[] frame) {
@@ -234,6 +242,16 @@ public class FakeJmaDevice {
             case 0x41:                                      // clear associations
                 asociaciones = 0;
                 c.notify(new byte[]{0x61});
+                break;
+            case 0xC0:                                      // licence code: AES(serial) ^ AES(ID) ^ code
+                byte[] code = BTUtils.xor(BTUtils.xor(Arrays.copyOfRange(cmd, 1, cmd.length),
+                        BTUtils.encriptacion_aes(BTUtils.bytesToHex(serial))), BTUtils.encriptacion_aes(id));
+                boolean taken = BTUtils.bytesToHex(code).equals(licenseCode);
+                if (taken) {
+                    maxAsociaciones += licenseAssociations;
+                    licenseCode = null;
+                }
+                c.notify(new byte[]{taken ? (byte) 0x61 : 0x00});
                 break;
             case 0xF0:                                      // reboot into DFU mode
                 dfuMode = true;
