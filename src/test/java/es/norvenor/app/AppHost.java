@@ -128,6 +128,19 @@ public final class AppHost {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiState(WifiManager.WIFI_STATE_DISABLED);
     }
 
+    /**
+     * The app takes 2 s (real time) after a pause without a resume as going to background: it
+     * then disconnects and forgets the devices and stops scanning (JMAApplication). Pausing while
+     * opening and closing activities here can start such timers that no resume cancels. This waits
+     * until they have run, then pauses and resumes the top activity, as a return to the app does
+     * (scanning starts again); returns it.
+     */
+    public static Activity settle() throws Exception {
+        Thread.sleep(2100);
+        stack.peek().controller.pause().resume();
+        return follow();
+    }
+
     /** Presses Back on the top activity and follows what it does. */
     public static Activity back() throws Exception {
         stack.peek().controller.get().onBackPressed();

@@ -43,7 +43,7 @@ public class MappingTest {
         AppHost.prepareBluetooth();
         FakeJmaDevice remote = new FakeJmaDevice("M-BT", "C0:FF:EE:00:00:21", new byte[]{1, 2, 3, 4}, 80, 5);
         UserBuild.Phone phone = new UserBuild.Phone("mapping@example.com", "secret1").administers(remote, "Garaje");
-        Activity main = AppHost.login("mapping@example.com", "secret1");
+        Activity main = UserBuild.login("mapping@example.com", "secret1");
 
         Activity select = remotesForQuadrant(main, R.id.main_cuadrante1_imageview_editmode);
         ListView list = select.findViewById(R.id.listview_mandos);
@@ -51,24 +51,18 @@ public class MappingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_seleccionarboton_num2).performClick(); // its button 2
         assertEquals(MainActivity.class, AppHost.follow().getClass());
         main.findViewById(R.id.main_button_editbuttons).performClick();    // done: sent
-        AppHost.waitFor(() -> mapped(phone, 1, 2));
+        AppHost.waitFor(UserBuild::noCallsRunning);
+        List<APIGetUserButtonConfigurationResponse.Button> slots = phone.buttons();
+        assertEquals(1, slots.size());
+        assertEquals(UserBuild.mac(remote), slots.get(0).getMac());
+        assertEquals(1, slots.get(0).getPosition());
+        assertEquals(2, slots.get(0).getRemoteButton());
 
         phone.maps(remote, 3, 4);                                          // changed on another phone
         main.findViewById(R.id.toolbar_refresh_buttons_imageview).performClick();
         TextView third = main.findViewById(R.id.main_cuadrante3_textview_nombre);
         AppHost.waitFor(() -> third.getText().toString().equals("Garaje (4)"));
         assertEquals("Garaje (2)", ((TextView) main.findViewById(R.id.main_cuadrante1_textview_nombre)).getText().toString());
-    }
-
-    private static boolean mapped(UserBuild.Phone phone, int quadrant, int button) {
-        try {
-            for (APIGetUserButtonConfigurationResponse.Button slot : phone.buttons())
-                if (slot.getPosition() == quadrant && slot.getRemoteButton() == button)
-                    return true;
-            return false;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -78,7 +72,7 @@ public class MappingTest {
         remote.setId("0f1e2d3c4b5a69788796a5b4c3d2e1f0");
         remote.advertise();
         UserBuild.Phone phone = new UserBuild.Phone("associate@example.com", "secret1");
-        Activity main = AppHost.login("associate@example.com", "secret1");
+        Activity main = UserBuild.login("associate@example.com", "secret1");
 
         Activity select = remotesForQuadrant(main, R.id.main_cuadrante4_imageview_editmode);
         select.findViewById(R.id.listamandos_newmando_button).performClick();

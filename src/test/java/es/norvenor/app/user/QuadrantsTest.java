@@ -42,7 +42,7 @@ public class QuadrantsTest {
         remote = new FakeJmaDevice("M-BT", "C0:FF:EE:00:00:20", new byte[]{1, 2, 3, 4}, 20, 5);
         remote.advertise();
         new UserBuild.Phone("quadrants@example.com", "secret1").administers(remote, "Garaje").maps(remote, 2, 3);
-        main = AppHost.login("quadrants@example.com", "secret1");
+        main = UserBuild.login("quadrants@example.com", "secret1");
         UserBuild.idleFor(7000); // a scan cycle: the saved remote is connected
     }
 

@@ -3,8 +3,11 @@ package es.norvenor.app.user;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import es.norvenor.app.AppHost;
 import es.norvenor.app.R;
@@ -19,6 +22,10 @@ import es.norvenor.app.api.responses.APILoginResponse;
 import es.norvenor.app.model.JMABTDevice;
 import es.norvenor.app.stubs.FakeJmaDevice;
 import es.norvenor.app.stubs.JmaServer;
+
+import okhttp3.OkHttpClient;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -76,6 +83,17 @@ final class UserBuild {
         }
     }
 
+    /** Logs in through the login screen; returns the main screen, settled (see AppHost.settle). */
+    static Activity login(String email, String password) throws Exception {
+        AppHost.login(email, password);
+        return AppHost.settle();
+    }
+
+    /** No request of the app is under way (their answers may still wait on the main looper). */
+    static boolean noCallsRunning() {
+        return ((OkHttpClient) APIUtils.getRetrofitClient().callFactory()).dispatcher().runningCallsCount() == 0;
+    }
+
     /** Runs the main looper's clock on (scans, refreshes, delayed work). */
     static void idleFor(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -97,9 +115,22 @@ final class UserBuild {
         throw new AssertionError(device.getDevice() + " is not listed");
     }
 
-    /** Opens a drawer entry of the main screen; returns the top activity. */
-    static Activity drawer(Activity main, int entry) throws Exception {
-        main.findViewById(entry).performClick();
+    /** The message of the dialog on top (the app's dialogs are the support library's). */
+    static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null
+                : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_*) of the dialog on top; returns the top activity. */
+    static Activity press(int button) throws Exception {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        return AppHost.follow();
+    }
+
+    /** Taps a view (a drawer entry, a button) of the activity; returns the top activity. */
+    static Activity tap(Activity activity, int view) throws Exception {
+        activity.findViewById(view).performClick();
         return AppHost.follow();
     }
 }
