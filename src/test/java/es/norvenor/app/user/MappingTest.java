@@ -28,8 +28,7 @@ public class MappingTest {
 
     /** Main screen: edit mode, then a quadrant's edit icon opens the list of the user's remotes. */
     private static Activity remotesForQuadrant(Activity main, int editIcon) throws Exception {
-        main.findViewById(R.id.main_button_editbuttons).performClick();
-        AppHost.follow();
+        UserBuild.tap(main, R.id.main_button_editbuttons);
         main.findViewById(editIcon).performClick();
         Activity select = AppHost.follow();
         assertEquals(SeleccionarMandoActivity.class, select.getClass());
@@ -50,7 +49,7 @@ public class MappingTest {
         list.getAdapter().getView(0, null, list).performClick();           // the remote
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_seleccionarboton_num2).performClick(); // its button 2
         assertEquals(MainActivity.class, AppHost.follow().getClass());
-        main.findViewById(R.id.main_button_editbuttons).performClick();    // done: sent
+        UserBuild.tap(main, R.id.main_button_editbuttons);                 // done: sent
         AppHost.waitFor(UserBuild::noCallsRunning);
         List<APIGetUserButtonConfigurationResponse.Button> slots = phone.buttons();
         assertEquals(1, slots.size());
@@ -95,7 +94,6 @@ public class MappingTest {
         assertEquals("0f1e2d3c4b5a69788796a5b4c3d2e1f0", remotes.get(0).getID());
         assertEquals("Garaje", remotes.get(0).getName());
         assertEquals(main, AppHost.back());
-        main.findViewById(R.id.main_button_editbuttons).performClick();    // leaves edit mode
-        AppHost.follow();
+        UserBuild.tap(main, R.id.main_button_editbuttons);    // leaves edit mode
     }
 }

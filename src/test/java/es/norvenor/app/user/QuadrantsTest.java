@@ -53,8 +53,7 @@ public class QuadrantsTest {
         assertEquals(R.drawable.cuadrante_2on, shadowOf(quadrant.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_cuadrante2_batteryimageview).getVisibility());
 
-        main.findViewById(R.id.main_cuadrante2_container).performClick();
-        AppHost.follow();
+        UserBuild.tap(main, R.id.main_cuadrante2_container);
 
         assertEquals(Arrays.asList(3), remote.pressedButtons());
         assertTrue(((MediaPlayer) ReflectionHelpers.getField(MainFragment.getInstance(), "mediaPlayer")).isPlaying());
@@ -64,8 +63,7 @@ public class QuadrantsTest {
     public void anUnmappedQuadrantPressesNothing() throws Exception {
         assertEquals(main.getString(R.string.sin_asociar), ((TextView) main.findViewById(R.id.main_cuadrante1_textview_nombre)).getText().toString());
 
-        main.findViewById(R.id.main_cuadrante1_container).performClick();
-        AppHost.follow();
+        UserBuild.tap(main, R.id.main_cuadrante1_container);
 
         assertEquals(Collections.emptyList(), remote.pressedButtons());
         assertFalse(((MediaPlayer) ReflectionHelpers.getField(MainFragment.getInstance(), "mediaPlayer")).isPlaying());
