@@ -160,6 +160,8 @@ public class BTSingleton {
                     device.setRecent(true);
                     device.setAdvertisingData(newDevice.getAdvertisingData());
                     isPresent = true;
+                    // A device not connected is listed anew, so the one connected below is the listed one
+                    if (connectionStatus == JMABTDevice.STATUS_DISCONNECTED) devicesFound.set(devicesFound.indexOf(device), newDevice);
                 }
             }
             if(!isPresent)

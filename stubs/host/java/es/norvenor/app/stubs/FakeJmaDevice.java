@@ -86,6 +86,8 @@ public class FakeJmaDevice {
     private int memoryType = 3, memorySubtype = 0;
     private byte[] memory = new byte[0];
     private byte[] copiedRemote;
+    private String licenseCode;
+    private int licenseAssociations;
 
     private final List<String> received = new ArrayList<>();
     private final List<Integer> pressedButtons = new ArrayList<>();
@@ -118,9 +120,15 @@ public class FakeJmaDevice {
     public String getId() { return id; }
     public void setAssociations(int used, int max) { asociaciones = used; maxAsociaciones = max; }
     public int getAssociations() { return asociaciones; }
+    public int getMaxAssociations() { return maxAsociaciones; }
     public boolean isInDfuMode() { return dfuMode; }
     /** DFU mode entered by hand (the device's own button); advertise() then shows the bootloader. */
     public void setDfuMode(boolean dfuMode) { this.dfuMode = dfuMode; }
+    /** A licence code (hex pairs) this device takes once, adding that many associations. */
+    public void setLicenseCode(String code, int associations) {
+        licenseCode = (code + "00000000000000000000000000000000").substring(0, 32).toLowerCase(Locale.ROOT);
+        licenseAssociations = associations;
+    }
 
     /** The 26-byte frame that reading button 1..4 returns. */
     public void setButtonFrame(int button, byte[] frame) {
@@ -302,6 +310,16 @@ public class FakeJmaDevice {
                     frames[(cmd[0] & 0xFF) - 0x60] = Arrays.copyOfRange(cmd, 1, 27);
                     c.notify(new byte[]{0x61});
                 }
+                break;
+            case 0xC0:                                      // licence code: AES(serial) ^ AES(ID) ^ code
+                byte[] code = BTUtils.xor(BTUtils.xor(Arrays.copyOfRange(cmd, 1, cmd.length),
+                        BTUtils.encriptacion_aes(BTUtils.bytesToHex(serial))), BTUtils.encriptacion_aes(id));
+                boolean taken = BTUtils.bytesToHex(code).equals(licenseCode);
+                if (taken) {
+                    maxAsociaciones += licenseAssociations;
+                    licenseCode = null;
+                }
+                c.notify(new byte[]{taken ? (byte) 0x61 : 0x00});
                 break;
             case 0xF0:                                      // reboot into DFU mode
                 dfuMode = true;
