@@ -13,6 +13,8 @@ import android.os.Looper;
 
 import android.widget.EditText;
 
+import es.norvenor.app.fragments.ListaMandosFragment;
+import es.norvenor.app.fragments.MainFragment;
 import es.norvenor.app.model.sqlite.JMADatabase;
 import es.norvenor.app.stubs.FakeJmaDevice;
 import es.norvenor.app.stubs.JmaServer;
@@ -69,6 +71,8 @@ public final class AppHost {
         }
         databases.mkdirs();
         setStatic(JMADatabase.class, "databaseInstance", null);
+        setStatic(MainFragment.class, "instance", null);
+        setStatic(ListaMandosFragment.class, "instance", null);
         setStatic(Utils.class, "progressDialog", null);
         setStatic(Utils.class, "isShowingDialog", false);
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), true);
@@ -151,17 +155,17 @@ public final class AppHost {
 
     @SuppressWarnings("unchecked")
     private static void open(Intent intent, boolean clearTask) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        // The new activity is created before the one below pauses: a pause starts the app's real
-        // 2-second background timer, which a slow creation here must not outlast.
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create().start().postCreate(null);
-        Entry below = clearTask ? null : stack.peek();
+        // A cleared task is closed before the new activity is created: MainActivity shows one
+        // MainFragment instance for the whole app, which the old screen must give up first.
         if (clearTask) {
             closeAll();
-        } else if (below != null) {
+        }
+        Entry below = stack.peek();
+        if (below != null) {
             below.controller.pause();
         }
-        stack.push(new Entry(controller.resume().visible().topActivityResumed(true), intent));
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        stack.push(new Entry(Robolectric.buildActivity(type, intent).setup(), intent));
         if (below != null) {
             below.controller.stop();
         }
