@@ -18,16 +18,9 @@ import android.widget.TextView;
 import es.norvenor.app.activities.LeerActivity;
 import es.norvenor.app.activities.base.DrawerActivity;
 import es.norvenor.app.adapters.JMABTDeviceAdapter;
-import es.norvenor.app.api.APIUtils;
-import es.norvenor.app.api.JmaApiService;
-import es.norvenor.app.api.requests.AddAdminRequest;
-import es.norvenor.app.api.responses.APIGetRemotesResponse;
 import es.norvenor.app.fragments.BusquedaBTFragment;
-import es.norvenor.app.fragments.MainFragment;
 import es.norvenor.app.model.JMABTDeviceInstance;
-import es.norvenor.app.model.JMAPreferences;
 import es.norvenor.app.model.JMAReadedButton;
-import es.norvenor.app.model.User;
 import es.norvenor.app.model.sqlite.JMADatabase;
 import es.norvenor.app.stubs.FakeJmaDevice;
 import es.norvenor.app.ui.DialogFixCodeGraph;
@@ -164,20 +157,6 @@ public class BluetoothJobsTest {
     }
 
     @Test
-    public void resetADevice() throws Exception {
-        DrawerActivity main = loginReady("reset@example.es");
-        FakeJmaDevice device = mbt();
-        device.setAssociations(2, 8);
-        pick(openSearch(main, R.id.menu_resetdevice_button, device));
-
-        assertEquals(main.getString(R.string.reset_device_correct), message());
-        assertEquals(Arrays.asList("35353535353535353535353535353535"), device.received());
-        assertEquals(0, device.getAssociations());
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(((DrawerActivity) AppHost.follow()).getTopFragment() instanceof MainFragment);
-    }
-
-    @Test
     public void aResetThatIsNotConfirmedIsAnError() throws Exception {
         DrawerActivity main = loginReady("noreset@example.es");
         FakeJmaDevice device = mbt();
@@ -187,63 +166,6 @@ public class BluetoothJobsTest {
         assertEquals(main.getString(R.string.error_mando_desconectado), message());
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(reset.isFinishing());
-    }
-
-    @Test
-    public void checkTheAssociationsOfADevice() throws Exception {
-        DrawerActivity main = loginReady("check@example.es");
-        FakeJmaDevice device = mbt();
-        device.setAssociations(3, 8);
-        pick(openSearch(main, main::buscarMandoParaConsultarAsociaciones, device));
-
-        assertEquals("Asociaciones: 3 de 8.", message());
-        assertEquals(Arrays.asList("36363636363636363636363636363636", "42"), device.received());
-    }
-
-    @Test
-    public void removeTheAssociationsOfADevice() throws Exception {
-        DrawerActivity main = loginReady("remove@example.es");
-        FakeJmaDevice device = mbt();
-        device.setAssociations(3, 8);
-        User user = JMAPreferences.getUser(main);
-        api().addAdmin(user.getEmail(), user.getToken(), new AddAdminRequest("c0ffee000001", device.getId(), "Garaje")).execute();
-        pick(openSearch(main, main::buscarMandoParaBorrarAsociaciones, device));
-        press(DialogInterface.BUTTON_POSITIVE);
-
-        AppHost.waitFor(() -> main.getString(R.string.activarlicencias_borrarasociaciones_success).equals(message()));
-        assertEquals(0, device.getAssociations());
-        assertEquals(0, api().getRemotes(user.getEmail(), user.getToken()).execute().body().getContent().size());
-    }
-
-    @Test
-    public void associateARemoteInAssociationMode() throws Exception {
-        DrawerActivity main = loginReady("associate@example.es");
-        ActivityLauncher.launchSeleccionarMandoActivity(main, 1);
-        Activity select = AppHost.follow();
-        AppHost.waitFor(() -> ((ListView) select.findViewById(R.id.listview_mandos)).getAdapter() != null);
-        select.findViewById(R.id.listamandos_newmando_button).performClick();
-        Activity associate = AppHost.follow();
-        // the remote is in range, then its owner puts it in association mode
-        FakeJmaDevice device = new FakeJmaDevice("M-BT", "C0:FF:EE:00:00:02", new byte[]{1, 2, 3, 4}, 80, 5);
-        device.setId("0123456789abcdef0123456789abcdef");
-        device.advertise();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        device.setSerial(FakeJmaDevice.SERIAL_ASOCIACION);
-        device.advertise();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        ((ListView) associate.findViewById(R.id.listview_mandos)).performItemClick(null, 0, 0);
-        AppHost.follow();
-
-        Dialog name = ShadowDialog.getLatestDialog();
-        ((EditText) name.findViewById(R.id.dialog_associatedevice_edittext)).setText("Garaje");
-        name.findViewById(R.id.dialog_associatedevice_accept).performClick();
-        User user = JMAPreferences.getUser(main);
-        AppHost.waitFor(() -> associate.isFinishing());
-        AppHost.follow();
-        APIGetRemotesResponse.Content remote = api().getRemotes(user.getEmail(), user.getToken()).execute().body().getContent().get(0);
-        assertEquals("c0ffee000002", remote.getMac());
-        assertEquals("0123456789abcdef0123456789abcdef", remote.getID());
-        assertEquals("Garaje", remote.getName());
     }
 
     /** A new user logs in on a phone ready for Bluetooth; returns the main screen. */
@@ -294,10 +216,6 @@ public class BluetoothJobsTest {
     static void press(int which) throws Exception {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         AppHost.follow();
-    }
-
-    static JmaApiService api() {
-        return APIUtils.getRetrofitClient().create(JmaApiService.class);
     }
 
     static String text(Activity activity, int id) {

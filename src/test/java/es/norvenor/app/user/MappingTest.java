@@ -67,7 +67,7 @@ public class MappingTest {
     @Test
     public void aNewRemoteIsAssociatedFromTheRemotesOfAQuadrantAndRegisteredOnTheServer() throws Exception {
         AppHost.prepareBluetooth();
-        FakeJmaDevice remote = new FakeJmaDevice("M-BT", "C0:FF:EE:00:00:22", FakeJmaDevice.SERIAL_ASOCIACION, 80, 5);
+        FakeJmaDevice remote = new FakeJmaDevice("M-BT", "C0:FF:EE:00:00:22", new byte[]{1, 2, 3, 4}, 80, 5);
         remote.setId("0f1e2d3c4b5a69788796a5b4c3d2e1f0");
         remote.advertise();
         UserBuild.Phone phone = new UserBuild.Phone("associate@example.com", "secret1");
@@ -78,6 +78,9 @@ public class MappingTest {
         Activity associate = AppHost.follow();
         assertEquals(AsociarMandoActivity.class, associate.getClass());
         UserBuild.idleFor(6100);                                            // a scan cycle and a list refresh
+        remote.setSerial(FakeJmaDevice.SERIAL_ASOCIACION);                  // then its owner puts it in association mode
+        remote.advertise();
+        UserBuild.idleFor(6100);
         ListView devices = associate.findViewById(R.id.listview_mandos);
         devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
         AppHost.follow();
