@@ -178,15 +178,24 @@ public class CopyGenerateTest {
             api.addCopy(user.getEmail(), user.getToken(), new AddCopyRequest(name, "Ana", "Calle Mayor", "434.3", 1700000000L, 3,
                     "033930AB0C10270000000000000000007B000000FF28FF000020", null)).execute();
         }
+        api.addCopy(user.getEmail(), user.getToken(), new AddCopyRequest("Puerta fija", "Ana", "Calle Mayor", "434.3", 1700000000L, 2,
+                "02000000000000000000000000000000000000000000000000", "F0F00F0FAAAA5555FF00FF28001E00FF")).execute();
         // Logging in again fetches them
         Utils.logout(main);
         main = AppHost.login("busca@example.com", "secreto");
 
         main.findViewById(R.id.menu_buscarmando_button).performClick();
         AppHost.follow();
+        // the type filter tells the fixed code from the rolling codes
+        Spinner tipo = main.findViewById(R.id.buscar_spinnertipo);
+        tipo.setSelection(2);
         main.findViewById(R.id.buscar_buscarbutton).performClick();
         AppHost.follow();
         ListView list = main.findViewById(R.id.buscar_listview);
+        assertEquals(1, list.getAdapter().getCount());
+        tipo.setSelection(1);
+        main.findViewById(R.id.buscar_buscarbutton).performClick();
+        AppHost.follow();
         assertEquals(2, list.getAdapter().getCount());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, position(list, "Garaje 3"), 0);
@@ -194,8 +203,8 @@ public class CopyGenerateTest {
         AppHost.waitFor(() -> list.getAdapter().getCount() == 1);
         user = JMAPreferences.getUser(main);
         List<APIGetCopiesResponse.Content> left = api.getCopies(user.getEmail(), user.getToken()).execute().body().getContent();
-        assertEquals(1, left.size());
-        assertEquals("Portal 7", left.get(0).getName());
+        assertEquals(2, left.size());
+        assertTrue(left.stream().noneMatch(copy -> copy.getName().equals("Garaje 3")));
 
         list.performItemClick(null, position(list, "Portal 7"), 0);
         AppHost.follow();

@@ -476,7 +476,7 @@ public class JMADatabase extends SQLiteOpenHelper {
 						frameString,
 						(timeString == null ? String.valueOf(copy.getCreatedAt()) : timeString),
 						copy.getFrequency(),
-						String.valueOf(copy.getRemoteId()),
+						String.format(Locale.ROOT, "%02x", copy.getRemoteId()),
 						copy.getUsername(),
 						copy.getInstallation(),
 						copy.getFixcode() == null ? null : ((copy.getFrame() != null ? copy.getFrame() : "") + copy.getFixcode()));
