@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
-
 import android.widget.EditText;
 
 import es.norvenor.app.fragments.ListaMandosFragment;
@@ -22,11 +21,10 @@ import es.norvenor.app.utils.Utils;
 
 import java.io.File;
 import java.lang.reflect.Field;
-
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Deque;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
