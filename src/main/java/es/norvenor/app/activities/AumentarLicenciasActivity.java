@@ -1,10 +1,6 @@
 package es.norvenor.app.activities;
 
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -27,6 +23,7 @@ import es.norvenor.app.model.JMASavedDevice;
 import es.norvenor.app.model.User;
 import es.norvenor.app.model.sqlite.JMADatabase;
 import es.norvenor.app.utils.ActivityLauncher;
+import es.norvenor.app.utils.BTSesionCallback;
 import es.norvenor.app.utils.BTUtils;
 import es.norvenor.app.utils.JMADialogCallback;
 import es.norvenor.app.utils.Utils;
@@ -86,13 +83,7 @@ public class AumentarLicenciasActivity extends JMABaseActivity {
     public void onStop() {
         super.onStop();
         if (btGatt != null) {
-            try {
-                BTUtils.writeCharacteristic(btGatt, BTUtils.toJMAAscii(new byte[]{(byte) 80}));
-            } catch (Exception ex) {
-                Log.d("JMA", "Aumentar licencias , onStop BOOM");
-            }
-            btGatt.disconnect();
-            btGatt.close();
+            BTSesionCallback.terminar(btGatt);
         }
         active = false;
     }
@@ -129,90 +120,47 @@ public class AumentarLicenciasActivity extends JMABaseActivity {
                         getString(R.string.activarlicencias_enviando), true, onCancelListener);
             }
         });
-        device.getDevice().connectGatt(this, false, new BluetoothGattCallback() {
-            public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-                super.onConnectionStateChange(gatt, status, newState);
+        device.getDevice().connectGatt(this, false, new BTSesionCallback() {
+            @Override
+            protected boolean isActive() {
+                return active;
+            }
+
+            @Override
+            protected void onGatt(BluetoothGatt gatt) {
                 btGatt = gatt;
-                if (active) {
-                    if (BluetoothProfile.STATE_CONNECTED == newState) {
-                        Log.d("JMA", "Aumentar licencias - onConnectionStateChange conectado");
-                        gatt.discoverServices();
-                    } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                        // 1: the link dropped with the code sent and no answer. 2: the device took
-                        // the code, which is now reported to the server. 0: the link dropped
-                        // before any reply.
-                        if (btStatus == 1) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Utils.hideProgressDialog();
-                                    Utils.showErrorDialog(AumentarLicenciasActivity.this,
-                                            getString(R.string.error_mando_desconectado), onDialogAccepted);
-                                }
-                            });
-                        } else if (btStatus == 2) {
-                            actualizarLicenciaEnServidor();
-                        } else if (btStatus == 0) {
-                            gatt.disconnect();
-                            gatt.close();
-                            if (!esReintento) {
-                                esReintento = true;
-                                Log.d("JMA", "REINTENTANDO CONECTAR...");
-                                iniciarAumentarLicencias();
-                            } else {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Utils.hideProgressDialog();
-                                        Utils.showErrorDialog(AumentarLicenciasActivity.this,
-                                                getString(R.string.error_cant_connect), onDialogAccepted);
+            }
+
+            @Override
+            protected void onActivado(BluetoothGatt gatt) {
+                btStatus = 1;
+                BTUtils.sendLicenseCode(gatt, device, pin, codigoLicencia);
+            }
+
+            @Override
+            protected void onMultiusuario() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Utils.hideProgressDialog();
+                        new AlertDialog.Builder(AumentarLicenciasActivity.this)
+                                .setMessage(R.string.device_multiuser_mode)
+                                .setTitle(R.string.error)
+                                .setPositiveButton(R.string.accept, new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        onBackPressed();
                                     }
-                                });
-                            }
-                        }
+                                })
+                                .show();
                     }
-                }
-            }
-
-            public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-                super.onServicesDiscovered(gatt, status);
-                if (active) BTUtils.enableNotifications(gatt);
+                });
             }
 
             @Override
-            public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-                super.onCharacteristicWrite(gatt, characteristic, status);
-                if (active && BTUtils.areWritePendingBytes())
-                    BTUtils.writeCharacteristic(gatt, BTUtils.getWritePendingBytes());
-            }
-
-            @Override
-            public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-                super.onCharacteristicChanged(gatt, characteristic);
-                String value = BTUtils.bytesToHex(characteristic.getValue());
+            protected void onRespuesta(BluetoothGatt gatt, String value) {
                 Log.d("JMA", "Aumentar licencias - respuesta: " + value);
-                // The activation reply ("...77": multiuser mode) is followed by the code; the
-                // device answers the code with "61" when it takes it.
-                if (btStatus == 0 && value.endsWith("77")) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Utils.hideProgressDialog();
-                            new AlertDialog.Builder(AumentarLicenciasActivity.this)
-                                    .setMessage(R.string.device_multiuser_mode)
-                                    .setTitle(R.string.error)
-                                    .setPositiveButton(R.string.accept, new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface dialog, int which) {
-                                            onBackPressed();
-                                        }
-                                    })
-                                    .show();
-                        }
-                    });
-                } else if (btStatus == 0) {
-                    btStatus = 1;
-                    BTUtils.sendLicenseCode(gatt, device, pin, codigoLicencia);
-                } else if (btStatus == 1 && value.equalsIgnoreCase("61")) {
+                // The device answers the code with "61" when it takes it.
+                if (btStatus == 1 && value.equalsIgnoreCase("61")) {
                     btStatus = 2;
                     BTUtils.writeCharacteristic(btGatt, BTUtils.toJMAAscii(new byte[]{(byte) 80}));
                 } else if (btStatus == 1) {
@@ -229,9 +177,43 @@ public class AumentarLicenciasActivity extends JMABaseActivity {
             }
 
             @Override
-            public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-                super.onDescriptorWrite(gatt, descriptor, status);
-                if (active) BTUtils.activarMando(gatt);
+            protected void onDesconectado(BluetoothGatt gatt) {
+                // 1: the link dropped with the code sent and no answer. 2: the device took the
+                // code, which is now reported to the server. 0: the link dropped before any reply.
+                if (btStatus == 1) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Utils.hideProgressDialog();
+                            Utils.showErrorDialog(AumentarLicenciasActivity.this,
+                                    getString(R.string.error_mando_desconectado), onDialogAccepted);
+                        }
+                    });
+                } else if (btStatus == 2) {
+                    actualizarLicenciaEnServidor();
+                } else if (btStatus == 0) {
+                    gatt.disconnect();
+                    gatt.close();
+                    onSinConexion();
+                }
+            }
+
+            @Override
+            protected void onSinConexion() {
+                if (!esReintento) {
+                    esReintento = true;
+                    Log.d("JMA", "REINTENTANDO CONECTAR...");
+                    iniciarAumentarLicencias();
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Utils.hideProgressDialog();
+                            Utils.showErrorDialog(AumentarLicenciasActivity.this,
+                                    getString(R.string.error_cant_connect), onDialogAccepted);
+                        }
+                    });
+                }
             }
         });
     }
