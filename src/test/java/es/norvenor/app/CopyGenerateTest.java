@@ -1,6 +1,7 @@
 package es.norvenor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,7 +177,7 @@ public class CopyGenerateTest {
         JmaApiService api = APIUtils.getRetrofitClient().create(JmaApiService.class);
         for (String name : new String[]{"Portal 7", "Garaje 3"}) {
             api.addCopy(user.getEmail(), user.getToken(), new AddCopyRequest(name, "Ana", "Calle Mayor", "434.3", 1700000000L, 3,
-                    "033930AB0C10270000000000000000007B000000FF28FF000020", null)).execute();
+                    "033930AB0C10270000000000000000007B000000FF28FF000040", null)).execute();
         }
         api.addCopy(user.getEmail(), user.getToken(), new AddCopyRequest("Puerta fija", "Ana", "Calle Mayor", "434.3", 1700000000L, 2,
                 "02000000000000000000000000000000000000000000000000", "F0F00F0FAAAA5555FF00FF28001E00FF")).execute();
@@ -213,6 +214,7 @@ public class CopyGenerateTest {
         assertEquals("JCM 1ªGEN", ((Spinner) generar.findViewById(R.id.generate_spinner_fabricante_spinner)).getSelectedItem());
         assertEquals("JCM TECH", ((Spinner) generar.findViewById(R.id.generate_tipo_fabricante_spinner)).getSelectedItem());
         assertEquals("12345", text(generar, R.id.generate_num_serie_edittext));
+        assertFalse(generar.findViewById(R.id.generate_channel3).isEnabled()); // its channel 3 is the chosen one
 
         // The search icon fills the form again from a saved copy
         ((EditText) generar.findViewById(R.id.generate_num_serie_edittext)).setText("");

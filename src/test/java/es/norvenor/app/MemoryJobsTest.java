@@ -145,6 +145,13 @@ public class MemoryJobsTest {
         assertEquals("20/11/2024", fecha.getText().toString());
         assertEquals(1, found.getAdapter().getCount());
         assertEquals("Erreka noviembre", ((JMAMemoryReader) found.getAdapter().getItem(0)).getName());
+        // a type with the date: both filters apply
+        ((Spinner) main.findViewById(R.id.buscar_memorias_spinnertipo)).setSelection(3, false);
+        click(main, R.id.buscar_memorias_buscarbutton);
+        assertEquals(1, found.getAdapter().getCount());
+        ((Spinner) main.findViewById(R.id.buscar_memorias_spinnertipo)).setSelection(4, false);
+        click(main, R.id.buscar_memorias_buscarbutton);
+        assertEquals(0, found.getAdapter().getCount());
     }
 
     private static void click(Activity activity, int id) throws Exception {

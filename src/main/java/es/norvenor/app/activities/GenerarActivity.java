@@ -148,6 +148,8 @@ public class GenerarActivity extends JMABaseActivity {
         modulaciones.add("FM");
         frecuenciaSpinner.setAdapter(crearAdapter(modulaciones));
 
+        onButtonClicked(button1);
+        onButtonClicked(channel1);
         comesFromMemory = getIntent().getBooleanExtra(EXTRA_COMES_FROM_MEMORY, false);
         if (comesFromMemory) {
             rellenarFormulario((InfoMando) getIntent().getParcelableExtra(EXTRA_SELECTED_MEMORY));
@@ -155,8 +157,6 @@ public class GenerarActivity extends JMABaseActivity {
             rellenarFormulario((JMAReadedButton) getIntent().getParcelableExtra(EXTRA_SELECTED_DEVICE),
                     getIntent().getBooleanExtra(EXTRA_COMES_FROM_COPY, false));
         }
-        onButtonClicked(button1);
-        onButtonClicked(channel1);
     }
 
     @Override

@@ -130,6 +130,12 @@ public class MainFragment extends Fragment {
                     "drawable",
                     getActivity().getPackageName()));
 
+            boton.setTag(null);
+            v.findViewById(resources.getIdentifier(
+                    "main_cuadrante"+i+"_batteryimageview",
+                    "id",
+                    packageName)).setVisibility(View.GONE);
+
             imagenMando.setImageResource(R.drawable.ic_mas);
             nombreMando.setText(getString(R.string.sin_asociar));
         }

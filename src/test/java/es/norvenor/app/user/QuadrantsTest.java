@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import es.norvenor.app.AppHost;
 import es.norvenor.app.R;
+import es.norvenor.app.api.requests.SendUserButtonConfigurationRequest;
 import es.norvenor.app.fragments.MainFragment;
 import es.norvenor.app.stubs.FakeJmaDevice;
 
@@ -31,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class QuadrantsTest {
 
     private FakeJmaDevice remote;
+    private UserBuild.Phone phone;
     private Activity main;
 
     /** The user's remote, with button 3 mapped to quadrant 2, lies next to the phone at login. */
@@ -41,7 +43,7 @@ public class QuadrantsTest {
         AppHost.prepareBluetooth();
         remote = new FakeJmaDevice("M-BT", "C0:FF:EE:00:00:20", new byte[]{1, 2, 3, 4}, 20, 5);
         remote.advertise();
-        new UserBuild.Phone("quadrants@example.com", "secret1").administers(remote, "Garaje").maps(remote, 2, 3);
+        phone = new UserBuild.Phone("quadrants@example.com", "secret1").administers(remote, "Garaje").maps(remote, 2, 3);
         main = AppHost.login("quadrants@example.com", "secret1");
         UserBuild.idleFor(7000); // a scan cycle: the saved remote is connected
     }
@@ -57,6 +59,16 @@ public class QuadrantsTest {
 
         assertEquals(Arrays.asList(3), remote.pressedButtons());
         assertTrue(((MediaPlayer) ReflectionHelpers.getField(MainFragment.getInstance(), "mediaPlayer")).isPlaying());
+
+        // the mapping is cleared on another phone: after the refresh the quadrant presses nothing
+        phone.api.sendUserButtonConfiguration(phone.user.getEmail(), phone.user.getToken(),
+                new SendUserButtonConfigurationRequest("", 2, 0)).execute();
+        main.findViewById(R.id.toolbar_refresh_buttons_imageview).performClick();
+        TextView name = main.findViewById(R.id.main_cuadrante2_textview_nombre);
+        AppHost.waitFor(() -> name.getText().toString().equals(main.getString(R.string.sin_asociar)));
+        UserBuild.tap(main, R.id.main_cuadrante2_container);
+        assertEquals(Arrays.asList(3), remote.pressedButtons());
+        assertEquals(View.GONE, main.findViewById(R.id.main_cuadrante2_batteryimageview).getVisibility());
     }
 
     @Test

@@ -624,7 +624,7 @@ public class JMADatabase extends SQLiteOpenHelper {
 				long timestamp = dDate.getTime() / 1000;
 				// datelong is in seconds and both bounds are exclusive: for a midnight value of
 				// 1000, rows match from 1001 through 87399.
-				fechaFilter = "AND datelong > " + timestamp + " AND datelong <" + (timestamp + 24*3600);
+				fechaFilter = "AND datelong > " + timestamp + " AND datelong <" + (timestamp + 24*3600) + " ";
 			}
 			List<String> args = new ArrayList<>();
 			String query = "SELECT id, type, subtype, name, client, datelong, installation, positions FROM memories";
