@@ -59,23 +59,22 @@ public class QuadrantsTest {
 
         assertEquals(Arrays.asList(3), remote.pressedButtons());
         assertTrue(((MediaPlayer) ReflectionHelpers.getField(MainFragment.getInstance(), "mediaPlayer")).isPlaying());
-
-        // the mapping is cleared on another phone: after the refresh the quadrant presses nothing
-        phone.api.sendUserButtonConfiguration(phone.user.getEmail(), phone.user.getToken(),
-                new SendUserButtonConfigurationRequest("", 2, 0)).execute();
-        main.findViewById(R.id.toolbar_refresh_buttons_imageview).performClick();
-        TextView name = main.findViewById(R.id.main_cuadrante2_textview_nombre);
-        AppHost.waitFor(() -> name.getText().toString().equals(main.getString(R.string.sin_asociar)));
-        UserBuild.tap(main, R.id.main_cuadrante2_container);
-        assertEquals(Arrays.asList(3), remote.pressedButtons());
-        assertEquals(View.GONE, main.findViewById(R.id.main_cuadrante2_batteryimageview).getVisibility());
     }
 
+    /** Quadrant 1 from the start; quadrant 2 once its mapping is cleared on another phone and refreshed. */
     @Test
     public void anUnmappedQuadrantPressesNothing() throws Exception {
         assertEquals(main.getString(R.string.sin_asociar), ((TextView) main.findViewById(R.id.main_cuadrante1_textview_nombre)).getText().toString());
 
         UserBuild.tap(main, R.id.main_cuadrante1_container);
+
+        phone.api.sendUserButtonConfiguration(phone.user.getEmail(), phone.user.getToken(),
+                new SendUserButtonConfigurationRequest("", 2, 0)).execute();
+        main.findViewById(R.id.toolbar_refresh_buttons_imageview).performClick();
+        TextView second = main.findViewById(R.id.main_cuadrante2_textview_nombre);
+        AppHost.waitFor(() -> second.getText().toString().equals(main.getString(R.string.sin_asociar)));
+        assertEquals(View.GONE, main.findViewById(R.id.main_cuadrante2_batteryimageview).getVisibility());
+        UserBuild.tap(main, R.id.main_cuadrante2_container);
 
         assertEquals(Collections.emptyList(), remote.pressedButtons());
         assertFalse(((MediaPlayer) ReflectionHelpers.getField(MainFragment.getInstance(), "mediaPlayer")).isPlaying());
