@@ -190,6 +190,7 @@ public class AccountJobsTest {
         Activity restarted = AppHost.start();
         assertEquals(MainActivity.class, restarted.getClass());
         assertEquals("fr", restarted.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("Accueil", this.<TextView>view(restarted, R.id.menu_inicio_button).getText().toString());
     }
 
     @Test

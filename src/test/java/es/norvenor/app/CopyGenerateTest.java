@@ -39,11 +39,13 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Copy a remote, generate a remote and search the saved remotes, from the drawer. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "es") // its texts are compared in Spanish
 public class CopyGenerateTest {
 
     /** ERREKA in the copy format: serial 12345, fixed id 0CAB, counter 10000, seed 44332211, 434.3 MHz AM. */

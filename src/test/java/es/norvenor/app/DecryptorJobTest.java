@@ -25,6 +25,7 @@ import es.norvenor.app.stubs.JmaServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
  * answers for that type.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "es") // its texts are compared in Spanish
 public class DecryptorJobTest {
 
     private static final String[] CHANNELS = {"10", "20", "40", "80"};

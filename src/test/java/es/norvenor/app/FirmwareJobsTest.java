@@ -41,10 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 18-19: the firmware update of an M-BT or SLIM, DfuActivity and the remote catalogue. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "es") // its texts are compared in Spanish
 public class FirmwareJobsTest {
 
     @Test
