@@ -146,12 +146,8 @@ public class MemoryJobsTest {
         assertEquals(1, found.getAdapter().getCount());
         assertEquals("Erreka noviembre", ((JMAMemoryReader) found.getAdapter().getItem(0)).getName());
         // a type with the date: both filters apply
-        ((Spinner) main.findViewById(R.id.buscar_memorias_spinnertipo)).setSelection(3, false);
-        click(main, R.id.buscar_memorias_buscarbutton);
-        assertEquals(1, found.getAdapter().getCount());
-        ((Spinner) main.findViewById(R.id.buscar_memorias_spinnertipo)).setSelection(4, false);
-        click(main, R.id.buscar_memorias_buscarbutton);
-        assertEquals(0, found.getAdapter().getCount());
+        assertEquals(1, search(main, 3, "", "").getAdapter().getCount());
+        assertEquals(0, search(main, 4, "", "").getAdapter().getCount());
     }
 
     private static void click(Activity activity, int id) throws Exception {
