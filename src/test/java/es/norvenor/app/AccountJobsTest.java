@@ -226,6 +226,9 @@ public class AccountJobsTest {
         type(login, R.id.login_edittext_password, "wrong12");
         click(login, R.id.login_button);
         waitForDialog(R.string.apierror_1002);
+        ShadowDialog.getLatestDialog().cancel();        // Back closes it; the next error shows again
+        click(login, R.id.login_button);
+        waitForDialog(R.string.apierror_1002);
 
         assertEquals(LoginActivity.class, accept().getClass());
         assertNull(JMAPreferences.getUser(login));

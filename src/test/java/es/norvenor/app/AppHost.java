@@ -133,6 +133,12 @@ public final class AppHost {
         return follow();
     }
 
+    /** Android recreates the top activity (the screen rotates); returns the new one. */
+    public static Activity recreate() throws Exception {
+        stack.peek().controller.recreate();
+        return follow();
+    }
+
     /** Runs the main looper until the condition holds, for work that comes back from other threads. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -33,6 +34,8 @@ import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipInputStream;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
@@ -43,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 18-19: the firmware update of an M-BT or SLIM, DfuActivity and the remote catalogue. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +62,12 @@ public class FirmwareJobsTest {
         assertTrue(message().contains("M-BT firmware 5"));
         click(AlertDialog.BUTTON_POSITIVE);
         AppHost.waitFor(() -> message().contains("MBT versión 5"));
+        device.setReachable(false);                     // the first attempt to connect fails
         click(AlertDialog.BUTTON_POSITIVE);
+        BluetoothGatt failed = device.getGatt();
+        device.setReachable(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(shadowOf(failed).isClosed());
 
         Activity dfu = AppHost.follow();
         assertEquals(DfuActivity.class, dfu.getClass());
@@ -77,6 +86,37 @@ public class FirmwareJobsTest {
         assertEquals(DfuService.class.getName(), service.getComponent().getClassName());
         assertEquals("C0:FF:EE:00:00:19", service.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
         assertEquals(file.getAbsolutePath(), service.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
+    }
+
+    @Test
+    public void aDeviceInMultiUserModeIsNotPutInDfuModeAndItsLinkIsReleased() throws Exception {
+        FakeJmaDevice device = new FakeJmaDevice("M-BT", "C0:FF:EE:00:00:24", new byte[]{1, 2, 3, 4}, 80, 4);
+        device.setMultiUser(true);
+        Activity main = openDeviceSearch(device);
+
+        tapFirstDevice(main);
+        click(AlertDialog.BUTTON_POSITIVE);
+        AppHost.waitFor(() -> message().contains("MBT versión 5"));
+        click(AlertDialog.BUTTON_POSITIVE);
+
+        assertEquals(main.getString(R.string.device_multiuser_mode), message());
+        assertTrue(shadowOf(device.getGatt()).isClosed());
+        assertFalse(device.received().contains("f0"));
+    }
+
+    @Test
+    public void theScreenRecreatedDuringTheDownloadLeavesTheFileDownloaded() throws Exception {
+        FakeJmaDevice device = new FakeJmaDevice("SLIM", "C0:FF:EE:00:00:26", new byte[]{1, 2, 3, 4}, 80, 2);
+        Activity main = openDeviceSearch(device);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+
+        tapFirstDevice(main);
+        click(AlertDialog.BUTTON_POSITIVE);             // the download starts
+        AppHost.recreate();                             // and the screen rotates
+        background.forEach(Runnable::run);
+        AppHost.follow();
+        assertTrue(new File(downloads(), "BT_FW_SLIM_3.zip").exists());
     }
 
     @Test

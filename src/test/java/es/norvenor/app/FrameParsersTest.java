@@ -36,6 +36,12 @@ public class FrameParsersTest {
     }
 
     @Test
+    public void theFourthChannelOfAKeeloqRemoteOfManufacturer01IsRead() {
+        InfoMando read = BTReadDeviceUtils.parseInfoMando(RuntimeEnvironment.getApplication(), read03("00", "00", "01").substring(0, 50) + "A0");
+        assertEquals("4", read.getCanal());
+    }
+
+    @Test
     public void aCopiedFixedCodeKeepsOnlyItsCode() {
         String code = "F0F00F0FAAAA5555FF00".repeat(12) + "001E00FF28FF";
         InfoMando copy = BTCopyDeviceUtils.parseInfoMando("000055280000");

@@ -331,13 +331,18 @@ public class BusquedaBTFragment extends Fragment implements AdapterView.OnItemCl
     public void onPause() {
         super.onPause();
         isFragmentResumed = false;
+        // The refresh still pending stops here; onResume starts a new one
+        handler.removeCallbacksAndMessages(null);
     }
 
     private class DownloadFileAsyncTask extends AsyncTask<Void, Integer, Boolean> {
         private int currentVersion;
+        // The background work uses the application's context: the screen may be gone by then
+        private Context context;
 
         public DownloadFileAsyncTask(int currentVersion) {
             this.currentVersion = currentVersion;
+            this.context = getActivity().getApplicationContext();
         }
 
         @Override
@@ -348,25 +353,25 @@ public class BusquedaBTFragment extends Fragment implements AdapterView.OnItemCl
                         clickedDevice.getDevice().getName().equalsIgnoreCase("M-BT") ? "MBT_" :
                                 "SLIM_").append(
                         clickedDevice.getDevice().getName().equalsIgnoreCase("M-BT") ?
-                                JMAPreferences.getCurrentServerMBTFirmwareVersion(getActivity()).getUpdateVersion(currentVersion).getVersion() :
-                                JMAPreferences.getCurrentServerSLIMFirmwareVersion(getActivity()).getUpdateVersion(currentVersion).getVersion()).append(".zip").toString();
+                                JMAPreferences.getCurrentServerMBTFirmwareVersion(context).getUpdateVersion(currentVersion).getVersion() :
+                                JMAPreferences.getCurrentServerSLIMFirmwareVersion(context).getUpdateVersion(currentVersion).getVersion()).append(".zip").toString();
 
                 File file = new File(filePath);
                 Utils.downloadFile(new StringBuilder(APIUtils.getRetrofitClient().baseUrl() + "firmware/").append(
                         clickedDevice.getDevice().getName().equalsIgnoreCase("M-BT") ?
-                                JMAPreferences.getCurrentServerMBTFirmwareVersion(getActivity()).getUpdateVersion(currentVersion).getFilename() :
-                                JMAPreferences.getCurrentServerSLIMFirmwareVersion(getActivity()).getUpdateVersion(currentVersion).getFilename()).toString(),
+                                JMAPreferences.getCurrentServerMBTFirmwareVersion(context).getUpdateVersion(currentVersion).getFilename() :
+                                JMAPreferences.getCurrentServerSLIMFirmwareVersion(context).getUpdateVersion(currentVersion).getFilename()).toString(),
                         file);
-                DownloadManager dm = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 dm.addCompletedDownload(new StringBuilder("BT_FW_").append(
                         clickedDevice.getDevice().getName().equalsIgnoreCase("M-BT") ? "MBT_" :
                                 "SLIM_").append(
                         clickedDevice.getDevice().getName().equalsIgnoreCase("M-BT") ?
-                                JMAPreferences.getCurrentServerMBTFirmwareVersion(getActivity()).getUpdateVersion(currentVersion).getVersion() :
-                                JMAPreferences.getCurrentServerSLIMFirmwareVersion(getActivity()).getUpdateVersion(currentVersion).getVersion()).append(".zip").toString(), new StringBuilder("JMA firmware version ").append(
+                                JMAPreferences.getCurrentServerMBTFirmwareVersion(context).getUpdateVersion(currentVersion).getVersion() :
+                                JMAPreferences.getCurrentServerSLIMFirmwareVersion(context).getUpdateVersion(currentVersion).getVersion()).append(".zip").toString(), new StringBuilder("JMA firmware version ").append(
                         clickedDevice.getDevice().getName().equalsIgnoreCase("M-BT") ?
-                                JMAPreferences.getCurrentServerMBTFirmwareVersion(getActivity()).getUpdateVersion(currentVersion).getVersion() :
-                                JMAPreferences.getCurrentServerSLIMFirmwareVersion(getActivity()).getUpdateVersion(currentVersion).getVersion()).toString(),
+                                JMAPreferences.getCurrentServerMBTFirmwareVersion(context).getUpdateVersion(currentVersion).getVersion() :
+                                JMAPreferences.getCurrentServerSLIMFirmwareVersion(context).getUpdateVersion(currentVersion).getVersion()).toString(),
                         false, "application/zip", file.getAbsolutePath(), file.length(), true);
             } catch (IOException e) {
                 return false;
@@ -384,6 +389,9 @@ public class BusquedaBTFragment extends Fragment implements AdapterView.OnItemCl
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             Utils.hideProgressDialog();
+            // The user left the screen during the download: there is nothing to show the result on
+            if (getActivity() == null)
+                return;
 
             if (aBoolean) {
                 new AlertDialog.Builder(getActivity())
@@ -465,6 +473,9 @@ public class BusquedaBTFragment extends Fragment implements AdapterView.OnItemCl
                                 }
                             });
                         } else {
+                            // The attempt that never connected is released before the next one
+                            gatt.disconnect();
+                            gatt.close();
                             enableDFUModeOnDevice();
                         }
                     }
@@ -497,7 +508,10 @@ public class BusquedaBTFragment extends Fragment implements AdapterView.OnItemCl
                             BTUtils.bytesToHex(characteristic.getValue()));
 
                     if (btStatus == 0 && BTUtils.bytesToHex(characteristic.getValue()).endsWith("77")) {
-                        // Una respuesta acabada en 77 indica que el mando está en modo multiusuario
+                        // Una respuesta acabada en 77 indica que el mando está en modo multiusuario,
+                        // que no pasa a modo DFU: se libera la conexión
+                        gatt.disconnect();
+                        gatt.close();
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

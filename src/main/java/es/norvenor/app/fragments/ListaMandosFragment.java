@@ -26,8 +26,8 @@ public class ListaMandosFragment extends Fragment {
 	@BindView(R.id.listview_mandos) ListView listView;
 
 	/**
-	 * One shared instance per process. getInstance() always returns the same fragment, so its
-	 * fields persist between uses.
+	 * One shared instance until it is destroyed. getInstance() returns the same fragment, so its
+	 * fields persist between uses; once destroyed, the next call makes a new one.
 	 */
 	private static ListaMandosFragment instance;
 
@@ -50,5 +50,12 @@ public class ListaMandosFragment extends Fragment {
 		listView.setAdapter(listAdapter);
 
 		return view;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Drops the shared instance, with its list and its activity
+		instance = null;
 	}
 }

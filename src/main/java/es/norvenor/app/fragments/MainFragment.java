@@ -91,8 +91,8 @@ public class MainFragment extends Fragment {
                     .show();
         }
 
-        // A new player is created every time the view is built. playClickSound reuses it for every
-        // click.
+        // A new player is created every time the view is built, and released with the view.
+        // playClickSound reuses it for every click.
         mediaPlayer=new MediaPlayer();
         return v;
     }
@@ -301,6 +301,7 @@ public class MainFragment extends Fragment {
             // tap is never lost to a sound error.
             afd = getActivity().getAssets().openFd("button_click.mp3");
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mediaPlayer.prepare();
             // The sound plays at 6% volume on both channels.
             mediaPlayer.setVolume(0.06f, 0.06f);
@@ -431,8 +432,8 @@ public class MainFragment extends Fragment {
             handler = new Handler();
         }
         isFragmentResumed = true;
-        // The quadrants are redrawn every 1000 ms while the fragment is resumed. After onPause the
-        // next run sees the flag false and does not reschedule, which ends the loop.
+        // The quadrants are redrawn every 1000 ms while the fragment is resumed. onPause removes the
+        // next run, which ends the loop.
         handler.postDelayed(new Runnable() {
             public void run() {
                 if (isFragmentResumed) {
@@ -447,8 +448,23 @@ public class MainFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Clearing this flag is what stops the one-second refresh started in onResume.
+        // Clearing this flag and dropping the pending run stop the one-second refresh started in
+        // onResume, so a quick resume does not leave the old loop running beside the new one.
         isFragmentResumed = false;
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mediaPlayer.release();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next getInstance() makes a new fragment, so this one and its activity can go
+        instance = null;
     }
 
     private void sendClickButtonEvent(JMASavedDevice jmaSavedDevice, final byte keyCode){
@@ -461,6 +477,8 @@ public class MainFragment extends Fragment {
             }
         }
         final JMABTDevice finalDevice =device;
+        // With no connected device for this remote there is nothing to send
+        if (finalDevice == null) return;
         // The status is set to sending and the quadrants are redrawn before the click is
         // transmitted.
         finalDevice.setConnectionStatus(JMABTDevice.STATUS_SENDINGBUTTONCLICK);

@@ -144,5 +144,9 @@ public class JMABTDevice {
         return false;
     }
 
-
+    /** Equal devices have the same address, so the address, as equals compares it, gives the hash. */
+    @Override
+    public int hashCode() {
+        return this.getDevice().getAddress().toLowerCase().replaceAll(":", "").hashCode();
+    }
 }

@@ -310,8 +310,8 @@ public class JMAMemoryReader implements Parcelable {
                     else this.status = STATUS_IMPROBABLE;
                }else if(reader_type == 4){
 
-                    // Here type 4 compares the serial with 0xFFFFFF.
-                    if(this.counter == 0xFFFF && this.serial == 0xFFFFFFL)this.status = STATUS_LIBRE;
+                    // Type 4 checks a 32-bit all-ones serial (0xFFFFFFFF), as the constructor does.
+                    if(this.counter == 0xFFFF && this.serial == 0xFFFFFFFFL)this.status = STATUS_LIBRE;
 
                     else if (this.counter == 0xFFFF || this.counter == 0x0000){
 

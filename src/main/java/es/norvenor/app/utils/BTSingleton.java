@@ -26,6 +26,7 @@ import es.norvenor.app.model.sqlite.JMADatabase;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BTSingleton {
     private static final int SCAN_PERIOD = 5000;
@@ -35,7 +36,8 @@ public class BTSingleton {
     private static Handler mHandler = null;
     private static Context context;
     private static BluetoothAdapter btAdapter;
-    public static List<JMABTDevice> devicesFound = new ArrayList<>();
+    // GATT callbacks remove devices from their own thread while the main thread walks the list
+    public static List<JMABTDevice> devicesFound = new CopyOnWriteArrayList<>();
     public static List<JMABTDevice> memoriesFound = new ArrayList<>();
     private static BluetoothLeScanner bleScanner = null;
 
@@ -45,7 +47,7 @@ public class BTSingleton {
             mHandler = new Handler();
 
         if(devicesFound == null)
-            devicesFound = new ArrayList<>();
+            devicesFound = new CopyOnWriteArrayList<>();
         if(memoriesFound == null)
             memoriesFound = new ArrayList<>();
         context = ctx;
@@ -97,7 +99,7 @@ public class BTSingleton {
                         if((device.getName() != null) &&
                                 device.getName().equalsIgnoreCase("M-BT")){
                             Log.d("JMA", "new M-BT device: " + device.getAddress());
-                            byte[] manufacturerData = result.getScanRecord().getManufacturerSpecificData(result.getScanRecord().getManufacturerSpecificData().keyAt(0));
+                            byte[] manufacturerData = result.getScanRecord().getManufacturerSpecificData().size() == 0 ? null : result.getScanRecord().getManufacturerSpecificData(result.getScanRecord().getManufacturerSpecificData().keyAt(0));
                             if (manufacturerData != null && manufacturerData.length >= 12) {
                                 byte temp = manufacturerData[11];
                                 byte[] b = {temp};
@@ -110,7 +112,7 @@ public class BTSingleton {
                         } else if((device.getName() != null) &&
                                 device.getName().equalsIgnoreCase("READER")){
                             Log.d("JMA", "new memory reader: " + device.getAddress());
-                            byte[] manufacturerData = result.getScanRecord().getManufacturerSpecificData(result.getScanRecord().getManufacturerSpecificData().keyAt(0));
+                            byte[] manufacturerData = result.getScanRecord().getManufacturerSpecificData().size() == 0 ? null : result.getScanRecord().getManufacturerSpecificData(result.getScanRecord().getManufacturerSpecificData().keyAt(0));
                             if (manufacturerData != null && manufacturerData.length >= 12) {
                                 byte temp = manufacturerData[11];
                                 byte[] b = {temp};
@@ -123,7 +125,7 @@ public class BTSingleton {
                         } else if((device.getName() != null) &&
                                 device.getName().equalsIgnoreCase("SLIM")){
                             Log.d("JMA", "new SLIM device: " + device.getAddress());
-                            byte[] manufacturerData = result.getScanRecord().getManufacturerSpecificData(result.getScanRecord().getManufacturerSpecificData().keyAt(0));
+                            byte[] manufacturerData = result.getScanRecord().getManufacturerSpecificData().size() == 0 ? null : result.getScanRecord().getManufacturerSpecificData(result.getScanRecord().getManufacturerSpecificData().keyAt(0));
                             if (manufacturerData != null && manufacturerData.length >= 12) {
                                 byte temp = manufacturerData[11];
                                 byte[] b = {temp};
@@ -316,7 +318,7 @@ public class BTSingleton {
             try {
                 if(bleScanner == null) {
                     mHandler = new Handler();
-                    devicesFound = new ArrayList<>();
+                    devicesFound = new CopyOnWriteArrayList<>();
                     memoriesFound = new ArrayList<>();
                     bleScanner = btAdapter.getBluetoothLeScanner();
                 }

@@ -295,7 +295,7 @@ public class BTUtils {
 
     public static long byteArrayToInt(byte b []) {
         if (b.length == 4)
-            return 0x00 << 24 | b[0] << 24 | (b[1] & 0xFF) << 16 | (b[2] & 0xFF) << 8 | (b[3]
+            return 0x00 << 24 | (long) (b[0] & 0xFF) << 24 | (b[1] & 0xFF) << 16 | (b[2] & 0xFF) << 8 | (b[3]
                     & 0xFF);
         else if (b.length == 2)
             return 0x00 << 16| (b[0] & 0xFF) << 8 | (b[1] & 0xFF) ;

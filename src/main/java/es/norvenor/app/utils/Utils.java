@@ -41,8 +41,9 @@ public class Utils {
 
     /**
      * Only one error dialog is shown at a time. Calls made while one is open are ignored. The flag
-     * is cleared only when the accept button is pressed, and it is set only after show() returns
-     * without throwing.
+     * is cleared when the accept button is pressed or the dialog is cancelled (Back or a tap
+     * outside it), and it is set only after show() returns without throwing. Only the accept
+     * button calls the listener.
      */
     public static void showErrorDialog(Context context, String message, final DialogInterface.OnClickListener listener) {
         try {
@@ -59,6 +60,11 @@ public class Utils {
                                     dialog.dismiss();
                                     if (listener != null)
                                         listener.onClick(dialog, which);
+                                }
+                            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    isShowingDialog = false;
                                 }
                             }).show();
             isShowingDialog = true;

@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,7 @@ public class FakeJmaDevice {
     private boolean multiUser = false;
     private boolean resetWithoutAnswer = false;
     private boolean dfuMode = false;
+    private boolean reachable = true;
     private int lastButton = 0;
     private int memoryType = 3, memorySubtype = 0;
     private byte[] memory = new byte[0];
@@ -124,6 +126,9 @@ public class FakeJmaDevice {
     public boolean isInDfuMode() { return dfuMode; }
     /** DFU mode entered by hand (the device's own button); advertise() then shows the bootloader. */
     public void setDfuMode(boolean dfuMode) { this.dfuMode = dfuMode; }
+
+    /** Out of range, a connection attempt fails as Android's does, after 30 s with status 133. */
+    public void setReachable(boolean reachable) { this.reachable = reachable; }
     /** A licence code (hex pairs) this device takes once, adding that many associations. */
     public void setLicenseCode(String code, int associations) {
         licenseCode = (code + "00000000000000000000000000000000").substring(0, 32).toLowerCase(Locale.ROOT);
@@ -389,7 +394,13 @@ public class FakeJmaDevice {
             shadowOf(gatt).allowCharacteristicNotification(tx);
             appCallback = shadowOf(gatt).getGattCallback();
             shadowOf(gatt).setGattCallback(this);
-            main.post(() -> gatt.connect());
+            if (reachable)
+                main.post(() -> gatt.connect());
+            else
+                main.postDelayed(() -> {
+                    if (!shadowOf(gatt).isClosed())
+                        appCallback.onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED);
+                }, 30_000);
         }
 
         /** Delivers later on the main looper, and not at all once the app has closed the gatt. */
@@ -527,7 +538,7 @@ public class FakeJmaDevice {
         ReflectionHelpers.setStaticField(BTSingleton.class, "context", null);
         ReflectionHelpers.setStaticField(BTSingleton.class, "btAdapter", null);
         ReflectionHelpers.setStaticField(BTSingleton.class, "bleScanner", null);
-        BTSingleton.devicesFound = new ArrayList<>();
+        BTSingleton.devicesFound = new CopyOnWriteArrayList<>();
         BTSingleton.memoriesFound = new ArrayList<>();
         ReflectionHelpers.setStaticField(BTUtils.class, "pendingBytes", null);
         ReflectionHelpers.setStaticField(Utils.class, "progressDialog", null);

@@ -303,9 +303,9 @@ public class JMADatabase extends SQLiteOpenHelper {
 		try{
 			String query = "SELECT mac, ID, name, icon, admin, posicion_b1, posicion_b2, posicion_b3, posicion_b4 FROM mac";
 			Cursor c = myDataBase.rawQuery(query, null);
-			c.moveToFirst(); 
-			// The first row is read before the loop. On an empty table this read throws and the
-			// catch returns the empty list, so the try must stay around it.
+			if (!c.moveToFirst()) { c.close(); return listMandosAsoc; }
+			// The first row is read before the loop; an empty table closes the cursor and returns
+			// the empty list.
 			listMandosAsoc.add(new JMASavedDevice(c.getString(0),c.getString(1),c.getString(2),c.getInt(3),c.getInt(4) == 1, c.getInt(5), c.getInt(6), c.getInt(7), c.getInt(8)));
 
 			while (c.moveToNext()){
@@ -411,7 +411,7 @@ public class JMADatabase extends SQLiteOpenHelper {
 		try{
 			String query = "SELECT mac, ID, name, icon, admin, posicion_b1, posicion_b2, posicion_b3, posicion_b4 FROM mac WHERE posicion_b1>0 OR posicion_b2>0 OR posicion_b3>0 OR posicion_b4>0";
 			Cursor c = myDataBase.rawQuery(query, null);
-			c.moveToFirst(); 
+			if (!c.moveToFirst()) { c.close(); return listMandosAsoc; }
 			listMandosAsoc.add(new JMASavedDevice(c.getString(0),c.getString(1),c.getString(2),c.getInt(3),c.getInt(4) == 1, c.getInt(5), c.getInt(6), c.getInt(7), c.getInt(8)));
 			while (c.moveToNext())
 				listMandosAsoc.add(new JMASavedDevice(c.getString(0),c.getString(1),c.getString(2),c.getInt(3),c.getInt(4) == 1, c.getInt(5), c.getInt(6), c.getInt(7), c.getInt(8)));		
@@ -490,7 +490,7 @@ public class JMADatabase extends SQLiteOpenHelper {
 		try{
 			String query = "SELECT id, type, subtype, name, client, datelong, installation, positions FROM memories";
 			Cursor c = myDataBase.rawQuery(query, null);
-			c.moveToFirst(); 
+			if (!c.moveToFirst()) { c.close(); return listMem; }
 			// positions holds a JSON array that Gson turns back into JMAMemoryReaderPosition
 			// objects.
 			listMem.add(new JMAMemoryReader(c.getInt(0),c.getInt(1),c.getInt(2),c.getString(3),c.getString(4),c.getLong(5), c.getString(6), new Gson().fromJson(c.getString(7), new TypeToken<ArrayList<JMAMemoryReader.JMAMemoryReaderPosition>>(){}.getType())));
@@ -643,7 +643,7 @@ public class JMADatabase extends SQLiteOpenHelper {
 					? "" : typeFilter;
 
 			Cursor c = myDataBase.rawQuery(query, args.toArray(new String[0]));
-			c.moveToFirst();
+			if (!c.moveToFirst()) { c.close(); return listMem; }
 			listMem.add(new JMAMemoryReader(c.getInt(0),c.getInt(1),c.getInt(2),c.getString(3),c.getString(4),c.getLong(5), c.getString(6), new Gson().fromJson(c.getString(7), new TypeToken<ArrayList<JMAMemoryReader.JMAMemoryReaderPosition>>(){}.getType())));
 			while (c.moveToNext()) {
 				listMem.add(new JMAMemoryReader(c.getInt(0),c.getInt(1),c.getInt(2),c.getString(3),c.getString(4),c.getLong(5), c.getString(6), new Gson().fromJson(c.getString(7), new TypeToken<ArrayList<JMAMemoryReader.JMAMemoryReaderPosition>>(){}.getType())));
@@ -703,7 +703,7 @@ public class JMADatabase extends SQLiteOpenHelper {
 					? "" : tipoFilter;
 
 			Cursor c = myDataBase.rawQuery(query, args.toArray(new String[0]));
-			c.moveToFirst();
+			if (!c.moveToFirst()) { c.close(); return listCopies; }
 			// The constructor takes frequency (column 5) before remoteId (column 4), the same
 			// order updateSavedDevices passes them.
 			listCopies.add(new JMAReadedButton(c.getInt(0),c.getString(1),c.getString(2),c.getString(3),c.getString(5), c.getString(4), c.getString(6), c.getString(7), c.getString(8)));
@@ -723,7 +723,7 @@ public class JMADatabase extends SQLiteOpenHelper {
 			String query = "SELECT id, name, frame, createdAt, remoteId, frequency, user, installation, fixcodeframe FROM readed_devices";
 			query += " WHERE 1=1 ";
 			Cursor c = myDataBase.rawQuery(query, null);
-			c.moveToFirst();
+			if (!c.moveToFirst()) { c.close(); return listCopies; }
 			listCopies.add(new JMAReadedButton(c.getInt(0),c.getString(1),c.getString(2),c.getString(3),c.getString(5), c.getString(4), c.getString(6), c.getString(7), c.getString(8)));
 			while (c.moveToNext()) {
 				listCopies.add(new JMAReadedButton(c.getInt(0),c.getString(1),c.getString(2),c.getString(3),c.getString(5), c.getString(4), c.getString(6), c.getString(7), c.getString(8)));
@@ -902,7 +902,7 @@ public class JMADatabase extends SQLiteOpenHelper {
 			// LIKE without wildcards matches whole values ignoring ASCII case. Each result counts
 			// one button.
 			Cursor c = myDataBase.rawQuery(query, new String[] { String.valueOf(petitionNumber), String.valueOf(type) });
-			c.moveToFirst();
+			if (!c.moveToFirst()) { c.close(); return listDecryptedFrames; }
 			listDecryptedFrames.add(new APIGetAllDecryptedFramesResponse.DecryptedFrame(
 					c.getString(0),
 					c.getString(1),
@@ -958,7 +958,7 @@ public class JMADatabase extends SQLiteOpenHelper {
                     "type LIKE ?";
 
             Cursor c = myDataBase.rawQuery(query, new String[] { String.valueOf(type) });
-            c.moveToFirst();
+            if (!c.moveToFirst()) { c.close(); return listDecryptedFrames; }
             listDecryptedFrames.add(new APIGetAllDecryptedFramesResponse.DecryptedFrame(
                     c.getString(0),
                     c.getString(1),
