@@ -10,5 +10,5 @@ public final class BuildConfig {
   public static final String FLAVOR = "professionalJMA";
   public static final int VERSION_CODE = 39;
   public static final String VERSION_NAME = "1.9.1";
-  public static final String API_URL = "http://127.0.0.1:8080/";
+  public static final String API_URL = "https://127.0.0.1:8080/";
 }

@@ -27,6 +27,7 @@ import es.norvenor.app.dfu.dfu.DfuActivity;
 import es.norvenor.app.dfu.dfu.DfuService;
 import es.norvenor.app.model.JMAPreferences;
 import es.norvenor.app.stubs.FakeJmaDevice;
+import es.norvenor.app.stubs.JmaServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -68,6 +69,7 @@ public class FirmwareJobsTest {
             assertEquals("app.bin", zip.getNextEntry().getName());
             assertEquals("firmware mbt 5\n", new String(zip.readAllBytes(), StandardCharsets.UTF_8));
         }
+        assertTrue(JmaServer.start().firmwareOverTls());
         assertEquals("BT_FW_MBT_5.zip", text(dfu, R.id.dfu_file_textview));
         assertTrue(text(dfu, R.id.dfu_device_textview).contains("C0:FF:EE:00:00:19"));
 

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend server (which cannot be had here), for running the app and its
- * tests on this machine. It answers the REST API of api/JmaApiService on loopback and keeps all
- * its state (users, tokens, remotes, permissions, copies, memories, button slots, decryption
- * petitions) in memory; nothing is persisted and a new server starts empty.
+ * tests on this machine. It answers the REST API of api/JmaApiService over HTTPS on loopback, with
+ * a self-signed certificate made at start, which it has this JVM trust, and keeps all its state
+ * (users, tokens, remotes, permissions, copies, memories, button slots, decryption petitions) in
+ * memory; nothing is persisted and a new server starts empty.
  *
  * Success is HTTP 200 with {"status":"ok","content":...}. Failure is a non-2xx status with
  * {"errors":[{"code":"NNNN"}]}, using these codes (each listed once):
@@ -35,13 +36,18 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -63,6 +69,8 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 import okio.Buffer;
 
 public class JmaServer {
@@ -89,6 +97,7 @@ public class JmaServer {
     private final List<Permission> permissions = new ArrayList<>();
     private int nextUserId = 1;
     private int nextId = 1; // copies, memories and memory positions
+    private boolean firmwareOverTls;
 
     private static class User {
         int id;
@@ -131,9 +140,13 @@ public class JmaServer {
 
     /**
      * Starts the server on 127.0.0.1, on the port of the system property "api.port" if set, else on
-     * a free one, and sets the system property "api.url" to its address. While a server runs, this
-     * returns that same server. APIUtils builds its Retrofit once from "api.url", so a JVM should
-     * keep one server: call start() wherever needed and shut it down only at the end.
+     * a free one, serving HTTPS with a new self-signed certificate for 127.0.0.1 and localhost, and
+     * sets the system property "api.url" to its address. The JVM is made to trust that certificate
+     * as a phone is given a test CA: a PKCS12 trust store holding only it becomes the JVM's
+     * (javax.net.ssl.trustStore). The default TrustManagerFactory reads it for each new OkHttp
+     * client, but for HttpsURLConnection only once, on its first connection. While a server runs,
+     * this returns that same server. APIUtils builds its Retrofit once from "api.url", so a JVM
+     * should keep one server: call start() wherever needed and shut it down only at the end.
      */
     public static synchronized JmaServer start() {
         if (running != null) {
@@ -142,11 +155,30 @@ public class JmaServer {
         LOG.setLevel(Level.WARNING);
         JmaServer jmaServer = new JmaServer();
         try {
+            HeldCertificate certificate = new HeldCertificate.Builder()
+                    .addSubjectAlternativeName("127.0.0.1")
+                    .addSubjectAlternativeName("localhost")
+                    .build();
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("jmaserver", certificate.certificate());
+            File file = File.createTempFile("jmaserver", ".p12");
+            file.deleteOnExit();
+            try (OutputStream out = new FileOutputStream(file)) {
+                trusted.store(out, "jmaserver".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", file.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "jmaserver");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            jmaServer.server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build()
+                    .sslSocketFactory(), false);
             jmaServer.server.start(InetAddress.getByName("127.0.0.1"), Integer.getInteger("api.port", 0));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
-        System.setProperty("api.url", "http://127.0.0.1:" + jmaServer.server.getPort() + "/");
+        System.setProperty("api.url", "https://127.0.0.1:" + jmaServer.server.getPort() + "/");
         running = jmaServer;
         return jmaServer;
     }
@@ -198,6 +230,7 @@ public class JmaServer {
             path = path.substring(0, path.indexOf('?'));
         }
         if (method.equals("GET") && path.startsWith(FIRMWARE)) {
+            firmwareOverTls = request.getTlsVersion() != null;
             return firmwareFile(decode(path.substring(FIRMWARE.length())));
         }
         if (!path.startsWith(API)) {
@@ -490,6 +523,11 @@ public class JmaServer {
     }
 
     // Firmware
+
+    /** Whether the last firmware download came over TLS. */
+    public synchronized boolean firmwareOverTls() {
+        return firmwareOverTls;
+    }
 
     private MockResponse firmwareFile(String filename) {
         for (Map.Entry<String, JsonElement> entry : firmware.entrySet()) {
