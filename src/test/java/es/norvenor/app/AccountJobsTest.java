@@ -33,6 +33,7 @@ import es.norvenor.app.activities.LoginActivity;
 import es.norvenor.app.activities.MainActivity;
 import es.norvenor.app.activities.RegisterActivity;
 import es.norvenor.app.api.APIUtils;
+import es.norvenor.app.api.JMACallback;
 import es.norvenor.app.api.JmaApiService;
 import es.norvenor.app.api.requests.AddAdminRequest;
 import es.norvenor.app.api.requests.AddCopyRequest;
@@ -49,12 +50,17 @@ import es.norvenor.app.utils.BTSingleton;
 import java.io.IOException;
 import java.security.Permission;
 
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+
+import retrofit2.Response;
 
 /** JOBS.md 1–8 (start and account), from the app's start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -236,10 +242,17 @@ public class AccountJobsTest {
 
     @Test
     public void registerRefusesABadPasswordAndATakenEmail() throws Exception {
-        JmaServer.start().addUser("ines@example.com", "secret1", "ES");
-        Activity register = click(AppHost.start(), R.id.login_register_link);
+        JmaServer server = JmaServer.start();
+        server.addUser("ines@example.com", "secret1", "ES");
+        Activity register;
+        synchronized (server) {                         // the server answers nothing yet: no countries
+            register = click(AppHost.start(), R.id.login_register_link);
+            type(register, R.id.register_edittext_email, "ines@example.com");
+            click(register, R.id.register_button);
+            waitForDialog(R.string.datosincorrectos_register_faltapassword);
+        }
+        accept();
         AppHost.waitFor(() -> this.<Spinner>view(register, R.id.register_spinner_country).getAdapter() != null);
-        type(register, R.id.register_edittext_email, "ines@example.com");
         ((CheckBox) register.findViewById(R.id.register_termsandconditions_checkbox)).setChecked(true);
 
         type(register, R.id.register_edittext_password, "short");
@@ -258,6 +271,23 @@ public class AccountJobsTest {
         waitForDialog(R.string.apierror_1005);
         assertEquals(RegisterActivity.class, accept().getClass());
         assertNull(JMAPreferences.getUser(register));
+    }
+
+    @Test
+    public void anErrorAnswerWithoutAnErrorCodeEndsSilently() throws Exception {
+        Activity login = AppHost.start();
+        boolean[] passedOn = {false};
+        JMACallback<APILoginResponse> callback = new JMACallback<APILoginResponse>(login) {
+            @Override
+            public void onSuccessResponse(Response<APILoginResponse> response) {
+                passedOn[0] = true;
+            }
+        };
+        for (String body : new String[] {"{}", "{\"errors\":[]}", "{\"errors\":[{}]}"}) {
+            callback.onResponse(null, Response.error(500, ResponseBody.create(MediaType.get("application/json"), body)));
+        }
+        assertFalse(passedOn[0]);
+        assertEquals(login, AppHost.follow());
     }
 
     @Test

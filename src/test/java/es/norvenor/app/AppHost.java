@@ -133,6 +133,14 @@ public final class AppHost {
         return follow();
     }
 
+    /** The user switches to another app and back: the top activity stops, then restarts. */
+    public static Activity leaveAndReturn() throws Exception {
+        stack.peek().controller.pause().stop();
+        follow();
+        stack.peek().controller.restart().resume();
+        return follow();
+    }
+
     /** Android recreates the top activity (the screen rotates); returns the new one. */
     public static Activity recreate() throws Exception {
         stack.peek().controller.recreate();

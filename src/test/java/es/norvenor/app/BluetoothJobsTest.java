@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothGatt;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -154,6 +155,39 @@ public class BluetoothJobsTest {
 
         assertEquals(main.getString(R.string.verificar_copiacorrecta), text(verify, R.id.verificarmando_textview_resultado));
         assertEquals(Arrays.asList("36363636363636363636363636363636", "12", "50"), device.received());
+    }
+
+    @Test
+    public void aReadScreenLeftForAnotherAppConnectsAgainOnReturn() throws Exception {
+        DrawerActivity main = loginReady("return@example.es");
+        FakeJmaDevice device = mbt();
+        device.setButtonFrame(1, JCM_FRAME);
+        Activity leer = pick(openSearch(main, R.id.menu_leermando_button, device));
+
+        assertEquals(leer, AppHost.leaveAndReturn());
+        leer.findViewById(R.id.read_button1).performClick();
+        AppHost.follow();
+        assertEquals("JCM 1ªGEN", text(leer, R.id.read_edittext_fabricante));
+    }
+
+    @Test
+    public void cancellingAScreenWhileItConnectsClosesTheConnectionAttempt() throws Exception {
+        DrawerActivity main = loginReady("cancel@example.es");
+        FakeJmaDevice device = mbt();
+        ListView search = openSearch(main, R.id.menu_leermando_button, device);
+        device.setReachable(false);
+        Runnable[] screens = {
+                () -> search.performItemClick(null, 0, 0),
+                () -> ActivityLauncher.launchResetDeviceActivity(main),
+                () -> ActivityLauncher.launchVerificarCopiaActivity(main, BTCopyDeviceUtils.parseInfoMando("033930AB0C10277B000000000000FF28FF"), 1)};
+        for (Runnable screen : screens) {
+            screen.run();
+            Activity opened = AppHost.follow();
+            BluetoothGatt attempt = device.getGatt();
+            ShadowDialog.getLatestDialog().cancel();
+            assertEquals(main, AppHost.follow());
+            assertTrue(opened.getClass().getSimpleName(), shadowOf(attempt).isClosed());
+        }
     }
 
     @Test

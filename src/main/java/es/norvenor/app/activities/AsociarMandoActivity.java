@@ -171,8 +171,9 @@ public class AsociarMandoActivity extends JMABaseActivity implements AdapterView
     private void asociarMando() {
         // Progreso de conexión
         Utils.showProgressDialog(this,getString(R.string.asociando),true);
-        // Conectar-registrar el callback de GATT.
-        device.getDevice().connectGatt(this, false,new BluetoothGattCallback() {
+        // Conectar-registrar el callback de GATT. The connection is kept at once, so that onStop
+        // closes it even before its first callback.
+        btGattAsociacion = device.getDevice().connectGatt(this, false,new BluetoothGattCallback() {
 
             // A dropped link is reopened until the remote's code arrives; onCharacteristicChanged
             // then sets this false.
@@ -185,8 +186,9 @@ public class AsociarMandoActivity extends JMABaseActivity implements AdapterView
             public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
                 super.onConnectionStateChange(gatt, status, newState);
 
-                // Asignar el objeto Bluetooth.
-                if (btGattAsociacion != null) {
+                // Asignar el objeto Bluetooth. Only another connection is closed: this one may
+                // still reconnect below.
+                if (btGattAsociacion != null && btGattAsociacion != gatt) {
                     btGattAsociacion.disconnect();
                     btGattAsociacion.close();
                 }
@@ -242,6 +244,9 @@ public class AsociarMandoActivity extends JMABaseActivity implements AdapterView
             @Override
             public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
                 super.onCharacteristicChanged(gatt, characteristic);
+                // Only the first notification is the remote's code: later ones would name and
+                // store the same remote again.
+                if (!shouldReconnect) return;
 
                 // Any notification is taken as the button press, so the progress dialog closes on
                 // the first one.
@@ -379,6 +384,8 @@ public class AsociarMandoActivity extends JMABaseActivity implements AdapterView
     public void onPause() {
         super.onPause();
         isFragmentResumed = false;
+        // The refresh still pending stops here; onResume starts a new one
+        handler.removeCallbacksAndMessages(null);
     }
     //endregion
 

@@ -120,7 +120,7 @@ public class AumentarLicenciasActivity extends JMABaseActivity {
                         getString(R.string.activarlicencias_enviando), true, onCancelListener);
             }
         });
-        device.getDevice().connectGatt(this, false, new BTSesionCallback() {
+        btGatt = device.getDevice().connectGatt(this, false, new BTSesionCallback() {
             @Override
             protected boolean isActive() {
                 return active;

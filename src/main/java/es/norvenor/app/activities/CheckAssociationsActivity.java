@@ -113,7 +113,7 @@ public class CheckAssociationsActivity extends JMABaseActivity {
 			}
 		});
 		device= JMABTDeviceInstance.getInstance();
-		device.getDevice().connectGatt(this, false, new BluetoothGattCallback() {
+		btGatt = device.getDevice().connectGatt(this, false, new BluetoothGattCallback() {
 			@Override
 			public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
 				super.onConnectionStateChange(gatt, status, newState);
@@ -244,9 +244,9 @@ public class CheckAssociationsActivity extends JMABaseActivity {
 						}
 					});
 
-				} else {
+				} else if (btStatus == 0) {
 					// First notification in state 0: the device answered activation, so the
-					// association query goes next.
+					// association query goes next. Later ones, once the reply is handled, are ignored.
 					btStatus=1;
 					BTUtils.comprobarAsociaciones(gatt);
 				}

@@ -160,7 +160,7 @@ public class CopyActivity extends JMABaseActivity {
         });
 
         device = JMABTDeviceInstance.getInstance();
-        device.getDevice().connectGatt(CopyActivity.this, false, new BTSesionCallback() {
+        btGatt = device.getDevice().connectGatt(CopyActivity.this, false, new BTSesionCallback() {
             @Override
             protected boolean isActive() {
                 return active;

@@ -366,7 +366,7 @@ public class GenerarActivity extends JMABaseActivity {
         });
 
         device = JMABTDeviceInstance.getInstance();
-        device.getDevice().connectGatt(GenerarActivity.this, false, new BTSesionCallback() {
+        btGatt = device.getDevice().connectGatt(GenerarActivity.this, false, new BTSesionCallback() {
             @Override
             protected boolean isActive() {
                 return active;

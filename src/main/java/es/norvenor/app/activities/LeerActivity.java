@@ -184,9 +184,17 @@ public class LeerActivity extends JMABaseActivity {
             }
             btGatt.disconnect();
             btGatt.close();
+            btGatt = null;
         }
         // Cleared after releasing the connection. Any GATT callbacks that come later do nothing.
         active = false;
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // onStop released the connection: back on the screen, the session is opened again
+        if (device != null) iniciarLectura();
     }
 
     // endregion
@@ -202,7 +210,7 @@ public class LeerActivity extends JMABaseActivity {
         });
 
         device = JMABTDeviceInstance.getInstance();
-        device.getDevice().connectGatt(LeerActivity.this, false, new BluetoothGattCallback() {
+        btGatt = device.getDevice().connectGatt(LeerActivity.this, false, new BluetoothGattCallback() {
             // These flags belong to this connection's callback, so a retry starts again with both
             // false.
             boolean readingFixCode = false;

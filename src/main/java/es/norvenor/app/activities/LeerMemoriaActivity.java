@@ -190,7 +190,7 @@ public class LeerMemoriaActivity extends JMABaseActivity {
         });
 
         device = JMABTDeviceInstance.getInstance();
-        device.getDevice().connectGatt(LeerMemoriaActivity.this, false, new BTSesionCallback() {
+        btGatt = device.getDevice().connectGatt(LeerMemoriaActivity.this, false, new BTSesionCallback() {
             @Override
             protected boolean isActive() {
                 return active;

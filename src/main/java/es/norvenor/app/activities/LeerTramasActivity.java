@@ -102,8 +102,16 @@ public abstract class LeerTramasActivity extends JMABaseActivity {
         super.onStop();
         if (btGatt != null) {
             BTSesionCallback.terminar(btGatt);
+            btGatt = null;
         }
         active = false;
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // onStop released the connection: back on the screen, the session is opened again
+        if (device != null) iniciarLectura();
     }
 
     private void iniciarLectura() {
@@ -115,7 +123,7 @@ public abstract class LeerTramasActivity extends JMABaseActivity {
         });
 
         device = JMABTDeviceInstance.getInstance();
-        device.getDevice().connectGatt(this, false, new BTSesionCallback() {
+        btGatt = device.getDevice().connectGatt(this, false, new BTSesionCallback() {
             @Override
             protected boolean isActive() {
                 return active;

@@ -87,13 +87,16 @@ public class MainActivity extends DrawerActivity {
 
         // Coming from a memory, the screen opens straight on the Bluetooth search in generate mode
         // for that memory position. Otherwise it opens MainFragment. Neither is added to the back
-        // stack, so it becomes the base fragment.
-        if(comesFromMemory){
-            // Stays null if the intent has no such extra.
-            memoryPosition = getIntent().getParcelableExtra(READED_MEMORY_POSITION);
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, BusquedaBTFragment.getInstance(BusquedaBTFragment.ACCION_GENERAR, null, memoryPosition, null, false, true)).commit();
-        }else{
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, MainFragment.getInstance()).commit();
+        // stack, so it becomes the base fragment. A recreated screen gets its fragments back from
+        // savedInstanceState, so it adds none.
+        if(savedInstanceState == null){
+            if(comesFromMemory){
+                // Stays null if the intent has no such extra.
+                memoryPosition = getIntent().getParcelableExtra(READED_MEMORY_POSITION);
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, BusquedaBTFragment.getInstance(BusquedaBTFragment.ACCION_GENERAR, null, memoryPosition, null, false, true)).commit();
+            }else{
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, MainFragment.getInstance()).commit();
+            }
         }
 
 

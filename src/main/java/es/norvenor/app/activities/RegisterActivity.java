@@ -76,9 +76,10 @@ public class RegisterActivity extends JMABaseActivity {
         String email = emailEdittext.getText().toString();
         String password = passwordEdittext.getText().toString();
         String passwordConfirm = passwordConfirmEdittext.getText().toString();
-        // This is read before any validation, so the country list must already be loaded. The cast
-        // expects every spinner item to be an APICountriesResponse.Country.
-        String pais = ((APICountriesResponse.Country) paisesSpinner.getSelectedItem()).getCode();
+        // This is read before any validation. Until the country list has loaded there is no
+        // country, and the request goes without one. The cast expects every spinner item to be an
+        // APICountriesResponse.Country.
+        String pais = paisesSpinner.getSelectedItem() == null ? null : ((APICountriesResponse.Country) paisesSpinner.getSelectedItem()).getCode();
         // Checks run in this order and only the first failure is shown. For example, an empty
         // email and an empty password report only the missing email.
         if (email.isEmpty()) {

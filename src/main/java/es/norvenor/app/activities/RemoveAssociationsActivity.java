@@ -112,7 +112,7 @@ public class RemoveAssociationsActivity extends JMABaseActivity {
             }
         });
         device = JMABTDeviceInstance.getInstance();
-        device.getDevice().connectGatt(this, false, new BluetoothGattCallback() {
+        btGatt = device.getDevice().connectGatt(this, false, new BluetoothGattCallback() {
             public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
                 super.onConnectionStateChange(gatt, status, newState);
                 // Keeps the latest connection for onStop and for the write after the "61" reply.

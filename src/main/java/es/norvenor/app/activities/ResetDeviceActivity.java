@@ -74,8 +74,8 @@ public class ResetDeviceActivity extends JMABaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // btGatt is set only once a connection state change has arrived. Before that there is no
-        // client to write to or close.
+        // btGatt is the connection asked for, set as soon as it is requested, so one that has not
+        // come up yet is closed too. Before any request there is no client to write to or close.
         if (btGatt!=null) {
             try{
                 // The write is wrapped so that any exception is only logged and disconnect and
@@ -109,7 +109,7 @@ public class ResetDeviceActivity extends JMABaseActivity {
         device = JMABTDeviceInstance.getInstance();
         // With autoConnect false this is a direct connection attempt. A failure reports a
         // disconnect, which triggers the retry logic below.
-        device.getDevice().connectGatt(this, false, new BluetoothGattCallback() {
+        btGatt = device.getDevice().connectGatt(this, false, new BluetoothGattCallback() {
             // A new callback is created for each attempt, so these flags start false on every
             // attempt, including the retry.
             boolean hasConnected = false;

@@ -253,7 +253,8 @@ public class VerificarCopiaActivity extends JMABaseActivity {
         StepFormatter stepFormatter = new StepFormatter(ContextCompat.getColor(this, R.color.colorPrimary), Color.argb(0, 0, 0, 0));
         stepFormatter.getLinePaint().setStrokeWidth(5);
         stepFormatter.getLinePaint().setStrokeJoin(Paint.Join.BEVEL);
-        stepFormatter.setVertexPaint(new Paint(ContextCompat.getColor(this, R.color.colorPrimary)));
+        stepFormatter.setVertexPaint(new Paint());
+        stepFormatter.getVertexPaint().setColor(ContextCompat.getColor(this, R.color.colorPrimary));
         stepFormatter.setLegendIconEnabled(false); // oculto el icono de la leyenda
 
         plot.addSeries(series, stepFormatter);
@@ -327,10 +328,18 @@ public class VerificarCopiaActivity extends JMABaseActivity {
             }
             btGatt.disconnect();
             btGatt.close();
+            btGatt = null;
         }
         // Once active is false, the connection, discovery, write and descriptor callbacks do
         // nothing.
         active = false;
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // onStop released the connection: back on the screen, the session is opened again
+        if (device != null) iniciarLectura();
     }
 
     private void iniciarLectura() {
@@ -345,7 +354,7 @@ public class VerificarCopiaActivity extends JMABaseActivity {
         device = JMABTDeviceInstance.getInstance();
         // Each attempt registers a new callback, so hasConnected and readingFixCode start false
         // again on every retry.
-        device.getDevice().connectGatt(this, false, new BluetoothGattCallback() {
+        btGatt = device.getDevice().connectGatt(this, false, new BluetoothGattCallback() {
             boolean readingFixCode = false;
             boolean hasConnected = false;
 

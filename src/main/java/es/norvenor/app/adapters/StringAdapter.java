@@ -45,8 +45,8 @@ public class StringAdapter extends ArrayAdapter<String> {
 
 
     /**
-     * Inflates a new row on every call and ignores convertView. The returned view is the label,
-     * while the tag is set on its parent row.
+     * Inflates a new row on every call and ignores convertView. The returned view is the inflated row,
+     * which holds the label and carries the tag.
      */
     @Override
     public View getView(int position, View convertView,
@@ -56,7 +56,7 @@ public class StringAdapter extends ArrayAdapter<String> {
         TextView label = (TextView) row.findViewById(R.id.spinner_item_string_textview);
         label.setText(itemList.get(position));
         row.setTag(itemList.get(position));
-        return label;
+        return row;
     }
 
     /**
@@ -71,6 +71,6 @@ public class StringAdapter extends ArrayAdapter<String> {
         label.setText(itemList.get(position));
         row.setTag(itemList.get(position));
 
-        return label;
+        return row;
     }
 }

@@ -49,7 +49,8 @@ public abstract class JMACallback<T> implements Callback<T> {
             APIErrorResponse errorResponse = APIUtils.getErrorFromResponse(response.errorBody());
             // Only the first error in the list decides the outcome. A suppressed 3004 still
             // arrives as an unsuccessful Response, so body() is null there.
-            if (errorResponse!=null && errorResponse.getErrors().get(0).getCode().equalsIgnoreCase("3004") && !showError3004) {
+            if (errorResponse!=null && errorResponse.getErrors() != null && !errorResponse.getErrors().isEmpty()
+                    && "3004".equalsIgnoreCase(errorResponse.getErrors().get(0).getCode()) && !showError3004) {
                 onSuccessResponse(response);
             } else {
                 showError(errorResponse);
@@ -64,9 +65,10 @@ public abstract class JMACallback<T> implements Callback<T> {
     public abstract void onSuccessResponse(Response<T> response);
 
     private void showError(APIErrorResponse apiErrorResponse) {
-        // If the error body gives no errors, no dialog is shown and onSuccessResponse is not
-        // called. The call then ends silently.
-        if (apiErrorResponse != null && apiErrorResponse.getErrors() != null) {
+        // If the error body gives no errors, or its first error no code, no dialog is shown and
+        // onSuccessResponse is not called. The call then ends silently.
+        if (apiErrorResponse != null && apiErrorResponse.getErrors() != null && !apiErrorResponse.getErrors().isEmpty()
+                && apiErrorResponse.getErrors().get(0).getCode() != null) {
             int errorCode = Integer.valueOf(apiErrorResponse.getErrors().get(0).getCode());
             switch (errorCode) {
                 // 1001 is the only code whose dialog button ends the session. It logs out before

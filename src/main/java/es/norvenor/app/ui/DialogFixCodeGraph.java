@@ -69,7 +69,8 @@ public class DialogFixCodeGraph extends Dialog {
         StepFormatter formatter  = new StepFormatter(ContextCompat.getColor(ctx, R.color.colorPrimary), Color.argb(0, 0, 0, 0));
         formatter.getLinePaint().setStrokeWidth(5);
         formatter.getLinePaint().setStrokeJoin(Paint.Join.BEVEL);
-        formatter.setVertexPaint(new Paint(ContextCompat.getColor(ctx, R.color.colorPrimary)));
+        formatter.setVertexPaint(new Paint());
+        formatter.getVertexPaint().setColor(ContextCompat.getColor(ctx, R.color.colorPrimary));
         formatter.setLegendIconEnabled(false);
         plot.addSeries(bits, formatter);
 

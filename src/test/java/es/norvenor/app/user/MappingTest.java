@@ -82,7 +82,11 @@ public class MappingTest {
         remote.advertise();
         UserBuild.idleFor(6100);
         ListView devices = associate.findViewById(R.id.listview_mandos);
+        remote.setSerial(new byte[]{1, 2, 3, 4});                          // it does not answer at first:
         devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+        AppHost.follow();
+        remote.setSerial(FakeJmaDevice.SERIAL_ASOCIACION);                  // the link drops, and on the
+        remote.drop();                                                      // reconnection it answers
         AppHost.follow();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();        // name and icon of the new remote
         ((TextView) dialog.findViewById(R.id.dialog_associatedevice_edittext)).setText("Garaje");

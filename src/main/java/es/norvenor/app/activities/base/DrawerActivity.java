@@ -208,6 +208,9 @@ public class DrawerActivity extends JMABaseActivity {
      */
     private int drawerStatus = 0;
 
+    /** The listener that onResume adds and onPause removes, so only one is ever registered. */
+    private DrawerLayout.DrawerListener drawerStatusListener;
+
     /**
      * Re-syncs the drawer highlight and the toolbar with whatever fragment is in the container
      * when the activity comes back to the foreground.
@@ -215,7 +218,7 @@ public class DrawerActivity extends JMABaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
+        drawerStatusListener = new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 // Any non-zero offset counts as open, so a drawer dragged only partway shows the
@@ -243,11 +246,18 @@ public class DrawerActivity extends JMABaseActivity {
             public void onDrawerStateChanged(int newState) {
 
             }
-        });
+        };
+        drawerLayout.addDrawerListener(drawerStatusListener);
 
         // Uses the fragment actually in the container here, because no click handler runs for it.
         updateDrawerMenu(getTopFragment());
         updateToolbar(getTopFragment());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        drawerLayout.removeDrawerListener(drawerStatusListener);
     }
 
     @OnClick(R.id.toolbar_menu_button)
@@ -739,9 +749,11 @@ public class DrawerActivity extends JMABaseActivity {
         } else {
             menuIdiomasContainer.setVisibility(View.VISIBLE);
             menuEditarPerfilContainer.setVisibility(View.VISIBLE);
-            // When expanding, the DFU and catalogue rows are shown only in professional builds.
+            // When expanding, the DFU and catalogue rows are shown only in professional builds, and
+            // the catalogue not for the customization that updateDrawerMenu hides it for.
             menuDfuContainer.setVisibility(getString(R.string.compilation_type).equalsIgnoreCase(COMPILATIONTYPE_PROFESSIONAL)?View.VISIBLE:View.GONE);
-            menuCatalogoContainer.setVisibility(getString(R.string.compilation_type).equalsIgnoreCase(COMPILATIONTYPE_PROFESSIONAL)?View.VISIBLE:View.GONE);
+            menuCatalogoContainer.setVisibility(getString(R.string.compilation_type).equalsIgnoreCase(COMPILATIONTYPE_PROFESSIONAL)
+                    && !getString(R.string.customization).equals("errebi")?View.VISIBLE:View.GONE);
             menuExpandOpcionesImageview.setImageResource(R.drawable.ic_collapse_menu);
         }
 
