@@ -397,10 +397,8 @@ public class FakeJmaDevice {
             if (reachable)
                 main.post(() -> gatt.connect());
             else
-                main.postDelayed(() -> {
-                    if (!shadowOf(gatt).isClosed())
-                        appCallback.onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED);
-                }, 30_000);
+                main.postDelayed(() -> deliver(() -> appCallback.onConnectionStateChange(gatt, 133,
+                        BluetoothProfile.STATE_DISCONNECTED)), 30_000);
         }
 
         /** Delivers later on the main looper, and not at all once the app has closed the gatt. */
