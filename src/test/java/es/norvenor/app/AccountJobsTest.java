@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import retrofit2.Response;
 
-/** JOBS.md 1–8 (start and account), from the app's start against the server stand-in. */
+/** Start and account, from the app's start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

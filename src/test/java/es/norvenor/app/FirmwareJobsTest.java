@@ -49,7 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 18-19: the firmware update of an M-BT or SLIM, DfuActivity and the remote catalogue. */
+/** The firmware update of an M-BT or SLIM, DfuActivity and the remote catalogue. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "es") // its texts are compared in Spanish
 public class FirmwareJobsTest {

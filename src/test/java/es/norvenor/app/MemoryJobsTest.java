@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 14 (read a memory) and 16 (search memories), and the search filters. */
+/** Reading a memory, searching memories, and the search filters. */
 @RunWith(RobolectricTestRunner.class)
 public class MemoryJobsTest {
 

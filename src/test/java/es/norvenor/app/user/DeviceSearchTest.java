@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 25-27: the user build's drawer reaches a remote through the device search. */
+/** The user build's drawer reaches a remote through the device search. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSearchTest {
 

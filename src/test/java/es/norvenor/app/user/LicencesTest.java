@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 24: licence codes. The licence check stays in force: the server stand-in refuses every
+ * Licence codes. The licence check stays in force: the server stand-in refuses every
  * check and update, so the job from the screen ends at the check; behind it, the test goes on the
  * way the check's success goes on.
  */

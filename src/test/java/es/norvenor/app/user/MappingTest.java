@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 21 and 22: the quadrants' mapping, edited on the main screen, and a new remote for it. */
+/** The quadrants' mapping, edited on the main screen, and a new remote for it. */
 @RunWith(RobolectricTestRunner.class)
 public class MappingTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 28: granting a permission on a remote. The remote list hides the screen's entry (the share
+ * Granting a permission on a remote. The remote list hides the screen's entry (the share
  * view is always gone, as the code means); the screen itself still works when launched, as
  * ActivityLauncher.launchAddPermissionActivity launches it.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 20: the main screen's quadrants press the mapped buttons of the user's remotes. */
+/** The main screen's quadrants press the mapped buttons of the user's remotes. */
 @RunWith(RobolectricTestRunner.class)
 public class QuadrantsTest {
 

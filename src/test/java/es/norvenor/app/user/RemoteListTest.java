@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 23: the drawer's remote list renames, re-icons and deletes the user's remotes. */
+/** The drawer's remote list renames, re-icons and deletes the user's remotes. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteListTest {
 
