@@ -265,7 +265,7 @@ public class AsociarMandoActivity extends JMABaseActivity implements AdapterView
                         @Override
                         public void run() {
                             device.setID(id);
-                            final JMASavedDevice savedDevice = new JMASavedDevice(device.getDevice().getAddress().toLowerCase().replaceAll(":", ""),id,device.getName(),1,true);
+                            final JMASavedDevice savedDevice = new JMASavedDevice(device.getDevice().getAddress().toLowerCase().replaceAll(":", ""),id,device.getName(),JMASavedDevice.ICON_CASA,true);
                             DialogAssociateDevice dad = new DialogAssociateDevice(AsociarMandoActivity.this, savedDevice, false, new DialogAssociateDevice.SetIdOnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -293,7 +293,7 @@ public class AsociarMandoActivity extends JMABaseActivity implements AdapterView
                         public void run() {
                             // Registrar el nuevo dispositivo administrable sin nombre
                             device.setName("");
-                            final JMASavedDevice savedDevice = new JMASavedDevice(device.getDevice().getAddress().toLowerCase().replaceAll(":", ""),id,"",1, true);
+                            final JMASavedDevice savedDevice = new JMASavedDevice(device.getDevice().getAddress().toLowerCase().replaceAll(":", ""),id,"",JMASavedDevice.ICON_CASA, true);
                             JMADatabase db = JMADatabase.getInstance(AsociarMandoActivity.this);
                             db.addMandoAsociado(savedDevice);
                         }

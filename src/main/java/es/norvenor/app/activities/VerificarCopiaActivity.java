@@ -262,13 +262,13 @@ public class VerificarCopiaActivity extends JMABaseActivity {
         PanZoom.attach(plot, PanZoom.Pan.HORIZONTAL, PanZoom.Zoom.STRETCH_HORIZONTAL);
 
 
-        // Colour 0 is fully transparent, which hides the axis labels and grid lines.
-        plot.getGraph().getLineLabelStyle(XYGraphWidget.Edge.BOTTOM).getPaint().setColor(0);
-        plot.getGraph().getLineLabelStyle(XYGraphWidget.Edge.LEFT).getPaint().setColor(0);
+        // Transparent hides the axis labels and grid lines.
+        plot.getGraph().getLineLabelStyle(XYGraphWidget.Edge.BOTTOM).getPaint().setColor(Color.TRANSPARENT);
+        plot.getGraph().getLineLabelStyle(XYGraphWidget.Edge.LEFT).getPaint().setColor(Color.TRANSPARENT);
         plot.getGraph().setMarginLeft(0);
-        plot.getGraph().getDomainGridLinePaint().setColor(0);
-        plot.getGraph().getRangeSubGridLinePaint().setColor(0);
-        plot.getGraph().getRangeGridLinePaint().setColor(0);
+        plot.getGraph().getDomainGridLinePaint().setColor(Color.TRANSPARENT);
+        plot.getGraph().getRangeSubGridLinePaint().setColor(Color.TRANSPARENT);
+        plot.getGraph().getRangeGridLinePaint().setColor(Color.TRANSPARENT);
 
     }
 

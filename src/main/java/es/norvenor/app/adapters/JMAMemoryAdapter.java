@@ -73,9 +73,9 @@ public class JMAMemoryAdapter extends ArrayAdapter<JMAMemoryReader> {
         // counts those with status 2.
         textView.setText(getContext().getString(R.string.row_memory_totales, mruc.getPositions().size()));
         textView = v.findViewById(R.id.row_memory_posibles);
-        textView.setText(getContext().getString(R.string.row_memory_posibles, mruc.getNumPositionsByStatus(1)));
+        textView.setText(getContext().getString(R.string.row_memory_posibles, mruc.getNumPositionsByStatus(JMAMemoryReader.JMAMemoryReaderPosition.STATUS_POSIBLE)));
         textView = v.findViewById(R.id.row_memory_probables);
-        textView.setText(getContext().getString(R.string.row_memory_probables, mruc.getNumPositionsByStatus(2)));
+        textView.setText(getContext().getString(R.string.row_memory_probables, mruc.getNumPositionsByStatus(JMAMemoryReader.JMAMemoryReaderPosition.STATUS_PROBABLE)));
         textView = v.findViewById(R.id.row_memory_client);
         textView.setText(mruc.getClient());
         textView = v.findViewById(R.id.row_memory_installation);

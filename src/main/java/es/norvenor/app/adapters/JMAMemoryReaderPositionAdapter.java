@@ -63,19 +63,19 @@ public class JMAMemoryReaderPositionAdapter extends ArrayAdapter<JMAMemoryReader
 
             // Status codes: 1 possible, 2 probable, 3 improbable, 4 free
             switch (mruc.getStatus()) {
-                case 1:
+                case JMAMemoryReader.JMAMemoryReaderPosition.STATUS_POSIBLE:
                     textView = v.findViewById(R.id.row_memory_reader_status);
                     textView.setText(getContext().getString(R.string.read_memory_status_posible));
                     break;
-                case 2:
+                case JMAMemoryReader.JMAMemoryReaderPosition.STATUS_PROBABLE:
                     textView = v.findViewById(R.id.row_memory_reader_status);
                     textView.setText(getContext().getString(R.string.read_memory_status_probable));
                     break;
-                case 3:
+                case JMAMemoryReader.JMAMemoryReaderPosition.STATUS_IMPROBABLE:
                     textView = v.findViewById(R.id.row_memory_reader_status);
                     textView.setText(getContext().getString(R.string.read_memory_status_improbable));
                     break;
-                case 4:
+                case JMAMemoryReader.JMAMemoryReaderPosition.STATUS_LIBRE:
                     textView = v.findViewById(R.id.row_memory_reader_status);
                     textView.setText(getContext().getString(R.string.read_memory_status_libre));
                     break;

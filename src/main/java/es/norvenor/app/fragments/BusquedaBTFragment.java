@@ -257,13 +257,13 @@ public class BusquedaBTFragment extends Fragment implements AdapterView.OnItemCl
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10001 || requestCode == 10002) {
+        if (requestCode == ActivityLauncher.REQUESTCODE_READACTIVITY || requestCode == ActivityLauncher.REQUESTCODE_COPYACTIVITY) {
             if (resultCode == Activity.RESULT_OK) {
                 ((DrawerActivity) getActivity()).generarMandoSaved(
                         (JMAReadedButton) data.getParcelableExtra("READED_DEVICE"),
-                        requestCode == 10002, false);
+                        requestCode == ActivityLauncher.REQUESTCODE_COPYACTIVITY, false);
             }
-        } else if (requestCode == 10003 &&
+        } else if (requestCode == ActivityLauncher.REQUESTCODE_GENERATE_FROM_MEMORY &&
                 resultCode == Activity.RESULT_OK && getActivity() != null) {
 
             Intent intent = new Intent();

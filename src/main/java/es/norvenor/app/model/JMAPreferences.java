@@ -36,7 +36,7 @@ public class JMAPreferences {
      * of -1 is the "no user" marker, so a real user with id -1 would read back as logged out.
      */
     public static User getUser(Context context){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         //Recuperar preferencias del usuario
         int user_id = settings.getInt("USER_ID",-1);
@@ -56,7 +56,7 @@ public class JMAPreferences {
      * marker, so getUser then returns null.
      */
     public static void setUser(Context context, User user){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         if (user != null){
             editor.putString("USER_EMAIL", user.getEmail());
@@ -73,7 +73,7 @@ public class JMAPreferences {
     }
 
     public static APIGetLastFirmwareVersionResponse.Content getCurrentServerMBTFirmwareVersion(Context context){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
         // Stored as a JSON string. It is null if it was never saved.
         String contentString = settings.getString("SERVER_MBT_FW_VERSION",null);
         if (contentString != null){
@@ -89,7 +89,7 @@ public class JMAPreferences {
 
     public static void setCurrentServerMBTFirmwareVersion(Context context,APIGetLastFirmwareVersionResponse.Content content){
         //Guardar contenido como Gson
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         Gson gson = new Gson();
         // A null content is saved as the JSON text "null", which the getter parses back to null.
@@ -100,7 +100,7 @@ public class JMAPreferences {
 
 
     public static APIGetLastFirmwareVersionResponse.Content getCurrentServerSLIMFirmwareVersion(Context context){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
         String contentString = settings.getString("SERVER_SLIM_FW_VERSION",null);
         if (contentString != null){
             //Convertir json str a objeto content
@@ -114,7 +114,7 @@ public class JMAPreferences {
 
     public static void setCurrentServerSLIMFirmwareVersion(Context context,APIGetLastFirmwareVersionResponse.Content content){
         //Guardar contenido como Gson
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         Gson gson = new Gson();
         editor.putString("SERVER_SLIM_FW_VERSION",gson.toJson(content));
@@ -125,14 +125,14 @@ public class JMAPreferences {
      * Stores the value as given, despite the method name. Passing false turns the suggestion off.
      */
     public static void stopSuggestToDisconnectWifi(Context context, boolean suggest){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("SUGGEST_WIFI_DISCONNECT",suggest);
         editor.apply();
     }
 
     public static boolean getSuggestToDisconnectWifi(Context context){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
         // Defaults to true, so the suggestion is shown until it is stored as false.
         boolean suggest_wifi_disconnect = settings.getBoolean("SUGGEST_WIFI_DISCONNECT",true);
         return suggest_wifi_disconnect;
@@ -153,12 +153,12 @@ public class JMAPreferences {
     }
 
     public static String getLanguage(Context context){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
         return settings.getString("USER_LANGUAGE",null);
     }
 
     public static void setLanguage(Context context,String language){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("USER_LANGUAGE",language);
         editor.apply();

@@ -90,23 +90,23 @@ public class DialogAssociateDevice extends Dialog{
             // not follow the field order, and they must match the switch in activarIcon.
             switch(v.getId()) {
                 case R.id.icon_casa:
-                    activarIcon(1);
+                    activarIcon(JMASavedDevice.ICON_CASA);
                     break;
 
                 case R.id.icon_chalet:
-                    activarIcon(2);
+                    activarIcon(JMASavedDevice.ICON_CHALET);
                     break;
                 case R.id.icon_verano:
-                    activarIcon(4);
+                    activarIcon(JMASavedDevice.ICON_VERANO);
                     break;
                 case R.id.icon_playa:
-                    activarIcon(5);
+                    activarIcon(JMASavedDevice.ICON_PLAYA);
                     break;
                 case R.id.icon_invierno:
-                    activarIcon(3);
+                    activarIcon(JMASavedDevice.ICON_INVIERNO);
                     break;
                 case R.id.icon_trabajo:
-                    activarIcon(6);
+                    activarIcon(JMASavedDevice.ICON_TRABAJO);
                     break;
             }
         }
@@ -126,22 +126,22 @@ public class DialogAssociateDevice extends Dialog{
 
         selectedIcon = icono;
         switch(selectedIcon) {
-            case 1:
+            case JMASavedDevice.ICON_CASA:
                 iv_iconcasa.setBackgroundColor(Color.parseColor("#F0F0F0"));
                 break;
-            case 2:
+            case JMASavedDevice.ICON_CHALET:
                 iv_iconchalet.setBackgroundColor(Color.parseColor("#F0F0F0"));
                 break;
-            case 3:
+            case JMASavedDevice.ICON_INVIERNO:
                 iv_iconinvierno.setBackgroundColor(Color.parseColor("#F0F0F0"));
                 break;
-            case 4:
+            case JMASavedDevice.ICON_VERANO:
                 iv_iconverano.setBackgroundColor(Color.parseColor("#F0F0F0"));
                 break;
-            case 5:
+            case JMASavedDevice.ICON_PLAYA:
                 iv_iconplaya.setBackgroundColor(Color.parseColor("#F0F0F0"));
                 break;
-            case 6:
+            case JMASavedDevice.ICON_TRABAJO:
                 iv_icontrabajo.setBackgroundColor(Color.parseColor("#F0F0F0"));
                 break;
             default:

@@ -432,7 +432,7 @@ public class JMADatabase extends SQLiteOpenHelper {
             		updateMandoAsociado(remote);
             	} else {
             		// New remotes get icon 1.
-            		addMandoAsociado(new JMASavedDevice (remote.getMac(), remote.getID(), remote.getName(), 1, remote.isAdmin())); 
+            		addMandoAsociado(new JMASavedDevice (remote.getMac(), remote.getID(), remote.getName(), JMASavedDevice.ICON_CASA, remote.isAdmin())); 
             	}
                 if (TextUtils.isEmpty(addedDevices)) {
                     addedDevices = DatabaseUtils.sqlEscapeString(remote.getMac().replaceAll(":",""));
