@@ -550,9 +550,7 @@ public class VerificarCopiaActivity extends JMABaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                InfoMando proposedInfoMando = BTReadDeviceUtils.parseInfoMando(VerificarCopiaActivity.this, proposedString);
-
-                infoMandoCopiado = proposedInfoMando;
+                infoMandoCopiado = BTReadDeviceUtils.parseInfoMando(VerificarCopiaActivity.this, proposedString);
                 // The 26 header bytes are 52 hex characters, so this keeps only what follows the
                 // header. On the single-packet path proposedString is exactly 52 characters and
                 // the stored byte string is empty.

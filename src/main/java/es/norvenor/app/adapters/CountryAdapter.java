@@ -50,7 +50,7 @@ public class CountryAdapter extends ArrayAdapter<APICountriesResponse.Country> {
     public long getItemId(int i)
     {
         // Ids are positions, so they shift whenever the list changes.
-        return (long) i;
+        return i;
     }
 
     @SuppressLint("InflateParams")

@@ -40,7 +40,7 @@ public class StringAdapter extends ArrayAdapter<String> {
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
 

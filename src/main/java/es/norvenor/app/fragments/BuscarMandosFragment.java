@@ -76,8 +76,7 @@ public class BuscarMandosFragment extends Fragment implements AdapterView.OnItem
 
 
     public static BuscarMandosFragment getInstance() {
-        BuscarMandosFragment f = new BuscarMandosFragment();
-        return f;
+        return new BuscarMandosFragment();
     }
 
     @Override

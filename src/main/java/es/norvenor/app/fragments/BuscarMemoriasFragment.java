@@ -71,8 +71,7 @@ public class BuscarMemoriasFragment extends Fragment implements AdapterView.OnIt
 
 
     public static BuscarMemoriasFragment getInstance() {
-        BuscarMemoriasFragment f = new BuscarMemoriasFragment();
-        return f;
+        return new BuscarMemoriasFragment();
     }
 
     @Override

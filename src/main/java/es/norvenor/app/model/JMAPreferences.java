@@ -80,8 +80,7 @@ public class JMAPreferences {
             //Convertir json str a objeto content
             Gson gson = new Gson();
             // Gson throws if the stored string is not valid JSON for Content.
-            APIGetLastFirmwareVersionResponse.Content content = gson.fromJson(contentString,APIGetLastFirmwareVersionResponse.Content.class);
-            return content;
+            return gson.fromJson(contentString,APIGetLastFirmwareVersionResponse.Content.class);
         }else{
             return null;
         }
@@ -105,8 +104,7 @@ public class JMAPreferences {
         if (contentString != null){
             //Convertir json str a objeto content
             Gson gson = new Gson();
-            APIGetLastFirmwareVersionResponse.Content content = gson.fromJson(contentString,APIGetLastFirmwareVersionResponse.Content.class);
-            return content;
+            return gson.fromJson(contentString,APIGetLastFirmwareVersionResponse.Content.class);
         }else{
             return null;
         }
@@ -134,8 +132,7 @@ public class JMAPreferences {
     public static boolean getSuggestToDisconnectWifi(Context context){
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
         // Defaults to true, so the suggestion is shown until it is stored as false.
-        boolean suggest_wifi_disconnect = settings.getBoolean("SUGGEST_WIFI_DISCONNECT",true);
-        return suggest_wifi_disconnect;
+        return settings.getBoolean("SUGGEST_WIFI_DISCONNECT",true);
     }
 
 
