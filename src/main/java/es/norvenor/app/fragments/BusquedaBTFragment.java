@@ -278,7 +278,7 @@ public class BusquedaBTFragment extends Fragment implements AdapterView.OnItemCl
     public void onResume() {
         super.onResume();
 
-        BTSingleton.removeDevicesFoundListExcept();
+        BTSingleton.removeDevicesFoundList();
 
         if (accion == ACCION_GENERAR) {
             howTo.setText(R.string.listamandos_generate_howto);

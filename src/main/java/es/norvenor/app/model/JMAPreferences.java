@@ -120,9 +120,9 @@ public class JMAPreferences {
     }
 
     /**
-     * Stores the value as given, despite the method name. Passing false turns the suggestion off.
+     * Passing false turns the suggestion off.
      */
-    public static void stopSuggestToDisconnectWifi(Context context, boolean suggest){
+    public static void setSuggestToDisconnectWifi(Context context, boolean suggest){
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("SUGGEST_WIFI_DISCONNECT",suggest);

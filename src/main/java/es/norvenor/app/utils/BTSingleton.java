@@ -291,7 +291,7 @@ public class BTSingleton {
         memoriesFound.addAll(tempNearbyDevicesCopy);
 
     }
-    public static void removeDevicesFoundListExcept(){
+    public static void removeDevicesFoundList(){
         for(JMABTDevice device : devicesFound){
             if(device.getConnectionStatus() == JMABTDevice.STATUS_CONNECTED){
                 device.getGatt().disconnect();

@@ -164,7 +164,7 @@ public class Utils {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        JMAPreferences.stopSuggestToDisconnectWifi(context, false);
+                        JMAPreferences.setSuggestToDisconnectWifi(context, false);
                         listener.onClick();
                     }
                 }).setNegativeButton(context.getString(R.string.disconnectwifidialog_button3), new DialogInterface.OnClickListener() {
@@ -229,7 +229,7 @@ public class Utils {
     public static void logout(Context context) {
         JMAPreferences.setUser(context, null);
         JMAPreferences.setUserLicense(context, null);
-        JMAPreferences.stopSuggestToDisconnectWifi(context, true);
+        JMAPreferences.setSuggestToDisconnectWifi(context, true);
         JMADatabase.getInstance(context).deleteAllMandosAsociados();
     }
 
