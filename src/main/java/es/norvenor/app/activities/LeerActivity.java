@@ -116,15 +116,15 @@ public class LeerActivity extends JMABaseActivity {
             JmaApiService jmaApiService = APIUtils.getRetrofitClient().create(JmaApiService.class);
             User user = JMAPreferences.getUser(LeerActivity.this);
 
-            String username = user.getEmail();
-            String password = user.getToken();
+            String email = user.getEmail();
+            String token = user.getToken();
             // Creo un request
             final AddCopyRequest addCopyRequest = new AddCopyRequest(getName(), getUsuario(),
                     getInstalacion(),
                     getInfoMando().getFrecuencia().substring(0, getInfoMando().getFrecuencia().indexOf(" ")), getCreatedAtAsCalendar().getTimeInMillis() / 1000, getInfoMando().getRemoteId(),
                     getInfoMando().isFixCodeDevice() ? getInfoMando().getByteStr().substring(0, 52) : getInfoMando().getByteStr(), getInfoMando().isFixCodeDevice() ? getInfoMando().getByteStr().substring(52) : null);
 
-            jmaApiService.addCopy(username, password, addCopyRequest).enqueue(new JMACallback<APIAddCopyResponse>(LeerActivity.this) {
+            jmaApiService.addCopy(email, token, addCopyRequest).enqueue(new JMACallback<APIAddCopyResponse>(LeerActivity.this) {
 
                 @Override
                 public void onSuccessResponse(Response<APIAddCopyResponse> response) {
@@ -518,9 +518,9 @@ public class LeerActivity extends JMABaseActivity {
                     // dismisses.
                     Utils.showTwoOptionDialog(LeerActivity.this, getString(R.string.dialogsavereadedbutton_title), getString(R.string.dialogsavereadedbutton_question), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int resultCode) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
-                            if (resultCode == DialogInterface.BUTTON_POSITIVE) {
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
                                 new DialogSaveReadedButton(LeerActivity.this, mandoLeido, onSaveListener).show();
                             }
                         }

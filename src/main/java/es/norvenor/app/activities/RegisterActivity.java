@@ -129,11 +129,11 @@ public class RegisterActivity extends JMABaseActivity {
         apiService.login(loginRequest).enqueue(new JMACallback<APILoginResponse>(this) {
             @Override
             public void onSuccessResponse(Response<APILoginResponse> response) {
-                APILoginResponse content = response.body();
+                APILoginResponse responseBody = response.body();
                 JMAPreferences.setUser(RegisterActivity.this,
-                        new User(content.getContent().getId(), content.getContent().getEmail(),
-                                content.getContent().getCountry(), content.getContent().getToken()));
-                JMAPreferences.setUserLicense(RegisterActivity.this, content.getContent().getNumLicense());
+                        new User(responseBody.getContent().getId(), responseBody.getContent().getEmail(),
+                                responseBody.getContent().getCountry(), responseBody.getContent().getToken()));
+                JMAPreferences.setUserLicense(RegisterActivity.this, responseBody.getContent().getNumLicense());
                 // Runs after the user and license are stored. Clearing the back stack means Back
                 // cannot return to this form.
                 ActivityLauncher.launchMainActivityClearBackStack(RegisterActivity.this);

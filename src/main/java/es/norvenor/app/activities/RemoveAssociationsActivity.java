@@ -146,9 +146,9 @@ public class RemoveAssociationsActivity extends JMABaseActivity {
                             // The MAC address is lowercased and its colons removed:
                             // "AA:BB:CC:DD:EE:FF" becomes "aabbccddeeff".
                             String deviceID = device.getDevice().getAddress().toLowerCase().replaceAll(":", "");
-                            String off = device.getID();
+                            String id = device.getID();
 
-                            DeleteAdminRequest deleteAdminRequest = new DeleteAdminRequest(deviceID, off);
+                            DeleteAdminRequest deleteAdminRequest = new DeleteAdminRequest(deviceID, id);
 
                             final User user = JMAPreferences.getUser(RemoveAssociationsActivity.this);
                             Call<APIDeleteAdminResponse> call = loginService.deleteAdmin(user.getEmail(), user.getToken(), deleteAdminRequest);

@@ -88,7 +88,7 @@ public class VerificarCopiaActivity extends JMABaseActivity {
      */
     DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
         @Override
-        public void onCancel(DialogInterface materialDialog) {
+        public void onCancel(DialogInterface dialog) {
             finish();
         }
     };

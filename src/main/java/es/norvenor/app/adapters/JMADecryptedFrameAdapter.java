@@ -89,13 +89,13 @@ public class JMADecryptedFrameAdapter extends ArrayAdapter<APIGetAllDecryptedFra
             List<APIGetAllDecryptedFramesResponse.DecryptedFrame> list = originalData;
             int count = list.size();
             List<APIGetAllDecryptedFramesResponse.DecryptedFrame> nlist = new ArrayList<>(count);
-            APIGetAllDecryptedFramesResponse.DecryptedFrame memoryReader;
+            APIGetAllDecryptedFramesResponse.DecryptedFrame decryptedFrame;
 
             for (int i = 0; i < count; i++) {
-                memoryReader = list.get(i);
-                String filterableString = memoryReader.getPetitionName();
+                decryptedFrame = list.get(i);
+                String filterableString = decryptedFrame.getPetitionName();
                 if (filterableString.toLowerCase().contains(filterString.toLowerCase())) {
-                    nlist.add(memoryReader);
+                    nlist.add(decryptedFrame);
                 }
             }
 

@@ -116,12 +116,12 @@ public class JMAReadedButtonAdapter extends ArrayAdapter<JMAReadedButton> {
             // The number of items is the upper bound on matches.
             final ArrayList<JMAReadedButton> nlist = new ArrayList<JMAReadedButton>(count);
 
-            JMAReadedButton filterableString ;
+            JMAReadedButton button ;
 
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
-                if (filterableString.getName().toLowerCase().contains(filterString.toLowerCase())) {
-                    nlist.add(filterableString);
+                button = list.get(i);
+                if (button.getName().toLowerCase().contains(filterString.toLowerCase())) {
+                    nlist.add(button);
                 }
             }
 

@@ -122,48 +122,48 @@ public class IdiomasFragment extends Fragment {
     private int getPositionFromLanguageCode(String langCode) {
         // Matching ignores case and an unknown code stays 0. For example, "PT" gives 6 and "ru"
         // gives 0.
-        int country = 0;
+        int position = 0;
 
         //English
         if (langCode.equalsIgnoreCase("en")) {
-            country = 1;
+            position = 1;
         }
 
         //Spanish
         if (langCode.equalsIgnoreCase("es")) {
-            country = 2;
+            position = 2;
         }
 
         //German
         if (langCode.equalsIgnoreCase("de")) {
-            country = 3;
+            position = 3;
         }
 
         //French
         if (langCode.equalsIgnoreCase("fr")) {
-            country = 4;
+            position = 4;
         }
 
         //Italian
         if (langCode.equalsIgnoreCase("it")) {
-            country = 5;
+            position = 5;
         }
 
         //Portuguese
         if (langCode.equalsIgnoreCase("pt")) {
-            country = 6;
+            position = 6;
         }
 
         //Czech
         if (langCode.equalsIgnoreCase("cs")) {
-            country = 7;
+            position = 7;
         }
 
         //Polish
         if (langCode.equalsIgnoreCase("pl")) {
-            country = 8;
+            position = 8;
         }
 
-        return country;
+        return position;
     }
 }

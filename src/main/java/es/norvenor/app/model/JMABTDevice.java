@@ -89,8 +89,8 @@ public class JMABTDevice {
         // Reads two hex characters starting 24 characters after the first "5900". If "5900" is at
         // index 10, characters 34 and 35 are read, and "3C" gives 60. If "5900" is absent, indexOf
         // gives -1 and reading starts at index 23.
-        int indexOf595= advertisingData.indexOf("5900")+24;
-        return Integer.valueOf(advertisingData.substring(indexOf595,indexOf595+2),16);
+        int batteryIndex= advertisingData.indexOf("5900")+24;
+        return Integer.valueOf(advertisingData.substring(batteryIndex,batteryIndex+2),16);
     }
 
     public void setFirmwareVersion(int firmwareVersion) {

@@ -11,7 +11,7 @@ public class JMABTDeviceInstance {
 		return jmabtDevice;
 	}
 
-	public static void setInstance(JMABTDevice object) {
-		jmabtDevice = object;
+	public static void setInstance(JMABTDevice device) {
+		jmabtDevice = device;
 	}
 }

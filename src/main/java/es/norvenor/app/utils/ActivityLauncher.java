@@ -94,19 +94,19 @@ public class ActivityLauncher {
     /**
      * Started through the fragment, so the result reaches the fragment's onActivityResult.
      */
-    public static void launchCopyActivity(BusquedaBTFragment activity) {
-        Intent i = new Intent(activity.getActivity(), CopyActivity.class);
-        activity.startActivityForResult(i,REQUESTCODE_COPYACTIVITY);
+    public static void launchCopyActivity(BusquedaBTFragment fragment) {
+        Intent i = new Intent(fragment.getActivity(), CopyActivity.class);
+        fragment.startActivityForResult(i,REQUESTCODE_COPYACTIVITY);
     }
 
-    public static void launchLeerActivity(BusquedaBTFragment activity) {
-        Intent i = new Intent(activity.getActivity(), LeerActivity.class);
-        activity.startActivityForResult(i,REQUESTCODE_READACTIVITY);
+    public static void launchLeerActivity(BusquedaBTFragment fragment) {
+        Intent i = new Intent(fragment.getActivity(), LeerActivity.class);
+        fragment.startActivityForResult(i,REQUESTCODE_READACTIVITY);
     }
 
-    public static void launchLeerMemoriaActivity(BusquedaBTFragment activity) {
-        Intent i = new Intent(activity.getActivity(), LeerMemoriaActivity.class);
-        activity.startActivity(i);
+    public static void launchLeerMemoriaActivity(BusquedaBTFragment fragment) {
+        Intent i = new Intent(fragment.getActivity(), LeerMemoriaActivity.class);
+        fragment.startActivity(i);
     }
 
     /**
@@ -120,14 +120,14 @@ public class ActivityLauncher {
         fragment.startActivity(i);
     }
 
-    public static void launchLeerFAACActivity(BusquedaBTFragment activity) {
-        Intent i = new Intent(activity.getActivity(), LeerFAACActivity.class);
-        activity.startActivity(i);
+    public static void launchLeerFAACActivity(BusquedaBTFragment fragment) {
+        Intent i = new Intent(fragment.getActivity(), LeerFAACActivity.class);
+        fragment.startActivity(i);
     }
 
-    public static void launchLeerSMINNActivity(BusquedaBTFragment activity) {
-        Intent i = new Intent(activity.getActivity(), LeerSMINNActivity.class);
-        activity.startActivity(i);
+    public static void launchLeerSMINNActivity(BusquedaBTFragment fragment) {
+        Intent i = new Intent(fragment.getActivity(), LeerSMINNActivity.class);
+        fragment.startActivity(i);
     }
 
     public static void launchGenerarActivity(Context activity, JMAReadedButton device, boolean comesFromCopy) {
@@ -141,11 +141,11 @@ public class ActivityLauncher {
      * The result returns to the fragment with REQUESTCODE_GENERATE_FROM_MEMORY, and
      * "extras.comesfrommemory" is always true here.
      */
-    public static void launchGenerarActivityFromMemory(BusquedaBTFragment activity, InfoMando memoryButton) {
-        Intent i = new Intent(activity.getActivity(), GenerarActivity.class);
+    public static void launchGenerarActivityFromMemory(BusquedaBTFragment fragment, InfoMando memoryButton) {
+        Intent i = new Intent(fragment.getActivity(), GenerarActivity.class);
         i.putExtra("extras.selectedmemory",memoryButton);
         i.putExtra("extras.comesfrommemory",true);
-        activity.startActivityForResult(i,REQUESTCODE_GENERATE_FROM_MEMORY);
+        fragment.startActivityForResult(i,REQUESTCODE_GENERATE_FROM_MEMORY);
     }
 
     public static void launchResetDeviceActivity(Context activity) {
@@ -193,8 +193,8 @@ public class ActivityLauncher {
 
     public static void launchCatalogoMandos(Context activity) {
         // This string resource is a URL opened with ACTION_VIEW, not a package name.
-        final String appPackageName = activity.getString(R.string.remotesUrl);
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(appPackageName));
+        final String remotesUrl = activity.getString(R.string.remotesUrl);
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(remotesUrl));
         activity.startActivity(i);
     }
     

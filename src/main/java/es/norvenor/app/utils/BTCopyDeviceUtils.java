@@ -622,36 +622,36 @@ public class BTCopyDeviceUtils {
         // Si 12 caracteres es codigo fijo, seteo frecuencia y AMFM
         String byteAMFM;
         int byteFrecuencia;
-        String byteFreqularity;
+        String byteBanda;
         // A fixed code keeps band, step and AM/FM at bytes 2, 3 and 4.
         if (byteStr.length() == 12) {
             byteAMFM = byteStr.substring(8, 10);
             byteFrecuencia = Integer.valueOf(byteStr.substring(6, 8), 16);
-            byteFreqularity = byteStr.substring(4, 6);
+            byteBanda = byteStr.substring(4, 6);
         } else {
             // Any string that is not 12 chars takes its last three bytes as band, step and AM/FM.
             // A string shorter than six chars throws here.
             byteAMFM = byteStr.substring(byteStr.length() - 2, byteStr.length());
             byteFrecuencia = Integer.valueOf(byteStr.substring(byteStr.length() - 4, byteStr.length() - 2), 16);
-            byteFreqularity = byteStr.substring(byteStr.length() - 6, byteStr.length() - 4);
+            byteBanda = byteStr.substring(byteStr.length() - 6, byteStr.length() - 4);
         }
 
         float frecuencia;
-        if (byteFreqularity.equals("FF")) {
+        if (byteBanda.equals("FF")) {
             frecuencia = (float) (433.3 + (byteFrecuencia * 0.025));
-        } else if (byteFreqularity.equals("55")) {
+        } else if (byteBanda.equals("55")) {
             frecuencia = (float) (868.0 + (byteFrecuencia * 0.025));
-        } else if (byteFreqularity.equals("30") || byteFreqularity.equals("30")) {
+        } else if (byteBanda.equals("30") || byteBanda.equals("30")) {
             frecuencia = (float) (299.0 + (byteFrecuencia * 0.025));
-        } else if (byteFreqularity.equals("31")) {
+        } else if (byteBanda.equals("31")) {
             frecuencia = (float) (280.0 + (byteFrecuencia * 0.1));
-        } else if (byteFreqularity.equals("32")) {
+        } else if (byteBanda.equals("32")) {
             frecuencia = (float) (300.0 + (byteFrecuencia * 0.1));
-        } else if (byteFreqularity.equals("33")) {
+        } else if (byteBanda.equals("33")) {
             frecuencia = (float) (320.0 + (byteFrecuencia * 0.1));
-        } else if (byteFreqularity.equals("34")) {
+        } else if (byteBanda.equals("34")) {
             frecuencia = (float) (340.0 + (byteFrecuencia * 0.1));
-        } else if (byteFreqularity.equals("35")) {
+        } else if (byteBanda.equals("35")) {
             frecuencia = (float) (380.0 + (byteFrecuencia * 0.1));
         } else {
             frecuencia = 0.0F;

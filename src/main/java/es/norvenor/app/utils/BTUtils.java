@@ -195,35 +195,35 @@ public class BTUtils {
     public static void activarMando(BluetoothGatt gatt){
 
 
-        String vacio = "36363636363636363636363636363636";
+        String comando = "36363636363636363636363636363636";
 
-        byte [] activar = toJMAAscii(vacio);
+        byte [] activar = toJMAAscii(comando);
 
         writeCharacteristic(gatt, activar);
     }
 
     public static void activarMemoria(BluetoothGatt gatt){
 
-        String vacio = "44";
+        String comando = "44";
 
-        byte [] activar = toJMAAscii(vacio);
+        byte [] activar = toJMAAscii(comando);
 
         writeCharacteristic(gatt, activar);
     }
     public static void unlockNiceFlor(BluetoothGatt gatt){
 
-        String vacio = "20";
+        String comando = "20";
 
-        byte [] activar = toJMAAscii(vacio);
+        byte [] activar = toJMAAscii(comando);
 
         writeCharacteristic(gatt, activar);
     }
     public static void resetMando(BluetoothGatt gatt){
 
 
-        String vacio = "35353535353535353535353535353535";
+        String comando = "35353535353535353535353535353535";
 
-        byte [] activar = toJMAAscii(vacio);
+        byte [] activar = toJMAAscii(comando);
 
         writeCharacteristic(gatt, activar);
     }
@@ -264,11 +264,11 @@ public class BTUtils {
     public static void enviarComando(BluetoothGatt gatt, byte[] comando){
         writeCharacteristic(gatt, toJMAAscii(comando));
     }
-    public static void enviarButtonClicked(BluetoothGatt gatt, JMABTDevice bleDevice, String vacio, byte b){
+    public static void enviarButtonClicked(BluetoothGatt gatt, JMABTDevice bleDevice, String id, byte b){
 
         int serialStartIndex = bleDevice.getAdvertisingData().indexOf("5900")+4;
         byte [] codigoID = encriptacion_aes(bleDevice.getAdvertisingData().substring(serialStartIndex, serialStartIndex+8));
-        byte [] pregunta = encriptacion_aes(vacio);
+        byte [] pregunta = encriptacion_aes(id);
         codigoID = xor (codigoID, pregunta);
         codigoID = xor (codigoID, b);
         writeCharacteristic(gatt, toJMAAscii(codigoID));

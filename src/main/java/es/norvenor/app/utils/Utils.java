@@ -441,11 +441,11 @@ public class Utils {
         if (input.matches("[0]+") || input.toLowerCase().matches("[f]+"))
             return null;
         JMAMemoryReader memoryReader = new JMAMemoryReader(3, 0);
-        int sizeBytes1;
+        int personalization;
         long longValue, longStatus;
         // A single byte is read at character offset 1024, which is the start of the second
         // 1024-character bank. The same byte is stored in every position.
-        sizeBytes1 = Integer.valueOf(input.substring(1024, 1026), 16);
+        personalization = Integer.valueOf(input.substring(1024, 1026), 16);
         // There are two banks of 63 slots each. x keeps counting across both banks, so positions
         // are numbered 0..125.
         for (int i = 0, x = 0; i <= 1; i++)
@@ -455,7 +455,7 @@ public class Utils {
                 // The result fits in an int, so Integer.valueOf cannot overflow here.
                 longValue = Integer.valueOf(input.substring(4 + j * 4 + i * 1024, 8 + j * 4 + i * 1024) + input.substring(260 + j * 4 + i * 1024, 262 + j * 4 + i * 1024), 16);
                 longStatus = Integer.valueOf(input.substring(772 + j * 4 + i * 1024, 776 + j * 4 + i * 1024), 16);
-                memoryReader.addPosition(new JMAMemoryReader.JMAMemoryReaderPosition(x, longValue, longStatus, sizeBytes1, 0, 3, 0));
+                memoryReader.addPosition(new JMAMemoryReader.JMAMemoryReaderPosition(x, longValue, longStatus, personalization, 0, 3, 0));
             }
         // Sorts by ascending status. Collections.sort is stable, so positions with equal status
         // keep their address order.
@@ -476,18 +476,18 @@ public class Utils {
         if (input.matches("[0]+") || input.toLowerCase().matches("[f]+"))
             return null;
         JMAMemoryReader memoryReader = new JMAMemoryReader(3, 1);
-        int sizeBytes1;
+        int personalization;
         long longValue, longStatus;
         // Builds a 12-bit number from the digit at offset 5 followed by the two digits at 2..4.
         // For example, "AB" at 2 and "C" at 5 give 0xCAB = 3243.
-        sizeBytes1 = Integer.valueOf(input.substring(5, 6) + input.substring(2, 4), 16);
+        personalization = Integer.valueOf(input.substring(5, 6) + input.substring(2, 4), 16);
         for (int i = 0; i < 407; i++) {
             // Each record is 10 hex characters starting at 20. The three value bytes are stored
             // low byte first and are reversed here: bytes 12 34 56 give 0x563412.
             longValue = Integer.valueOf(input.substring(24 + i * 10, 26 + i * 10) + input.substring(22 + i * 10, 24 + i * 10) + input.substring(20 + i * 10, 22 + i * 10), 16);
             // The two status bytes are stored low byte first as well and are swapped the same way.
             longStatus = Integer.valueOf(input.substring(28 + i * 10, 30 + i * 10) + input.substring(26 + i * 10, 28 + i * 10), 16);
-            memoryReader.addPosition(new JMAMemoryReader.JMAMemoryReaderPosition(i, longValue, longStatus, sizeBytes1, 0, 3, 1));
+            memoryReader.addPosition(new JMAMemoryReader.JMAMemoryReaderPosition(i, longValue, longStatus, personalization, 0, 3, 1));
         }
         Collections.sort(memoryReader.getPositions(), new Comparator<JMAMemoryReader.JMAMemoryReaderPosition>() {
             @Override
@@ -538,16 +538,16 @@ public class Utils {
         if (input.matches("[0]+") || input.toLowerCase().matches("[f]+"))
             return null;
         JMAMemoryReader memoryReader = new JMAMemoryReader(4, 0);
-        int sizeBytes1;
+        int personalization;
         long longValue, longStatus;
-        sizeBytes1 = Integer.valueOf(input.substring(12, 16), 16);
+        personalization = Integer.valueOf(input.substring(12, 16), 16);
         for (int i = 0; i < 63; i++) {
             // Each record is 16 hex characters. The value is 8 hex digits (32 bits), so
             // Long.valueOf is used. Integer.valueOf would throw NumberFormatException for any
             // value of 0x80000000 or more. The last 4 characters of each record are not read.
             longValue = Long.valueOf(input.substring(16 + i * 16, 24 + i * 16), 16);
             longStatus = Long.valueOf(input.substring(24 + i * 16, 28 + i * 16), 16);
-            memoryReader.addPosition(new JMAMemoryReader.JMAMemoryReaderPosition(i, longValue, longStatus, sizeBytes1, 0, 4, 0));
+            memoryReader.addPosition(new JMAMemoryReader.JMAMemoryReaderPosition(i, longValue, longStatus, personalization, 0, 4, 0));
         }
         Collections.sort(memoryReader.getPositions(), new Comparator<JMAMemoryReader.JMAMemoryReaderPosition>() {
             @Override

@@ -659,7 +659,7 @@ public class JMADatabase extends SQLiteOpenHelper {
 	public List<JMAReadedButton> searchReadedDevice(final Context context,
 													final String name,
 													final String user,
-													final String codeHex,
+													final String frequency,
 													final String notes,
 													final String date,
 													final String tipo) {
@@ -684,10 +684,9 @@ public class JMADatabase extends SQLiteOpenHelper {
 				query += "AND user LIKE ? ";
 				args.add("%" + user + "%");
 			}
-			if (!codeHex.equals("")) {
-				// The hex code is matched against the frequency column.
+			if (!frequency.equals("")) {
 				query += "AND frequency LIKE ? ";
-				args.add("%" + codeHex + "%");
+				args.add("%" + frequency + "%");
 			}
 			if (!notes.equals("")) {
 				query += "AND installation LIKE ? ";
@@ -788,22 +787,22 @@ public class JMADatabase extends SQLiteOpenHelper {
 	}
 
 	/**Updates in local database the association of the remote buttons to positions in our remote control
-	 * @param button: list of buttons with their data */
-	public void updateButtonsConfiguration (List<APIGetUserButtonConfigurationResponse.Button> button) {
+	 * @param buttons: list of buttons with their data */
+	public void updateButtonsConfiguration (List<APIGetUserButtonConfigurationResponse.Button> buttons) {
 		// eliminamos todas las configuraciones anteriores
 		removeButtonsConfiguration();
 		// guardamos las nuevas
-		if (button != null) {
+		if (buttons != null) {
 			// Every slot was cleared above even when the list is null, so a null list leaves all
 			// remotes unassigned.
-			for (APIGetUserButtonConfigurationResponse.Button button2 : button) {
-				if (!TextUtils.isEmpty(button2.getMac())) {
+			for (APIGetUserButtonConfigurationResponse.Button button : buttons) {
+				if (!TextUtils.isEmpty(button.getMac())) {
 					try {
 						// getRemoteButton picks the column posicion_b<N>, and only 1 to 4 name a
 						// column. A failing entry is skipped while the loop continues, as are
 						// entries with an empty MAC.
-						String query = "UPDATE mac SET posicion_b" + button2.getRemoteButton() + " = " + button2.getPosition() + " WHERE mac LIKE ?";
-						myDataBase.execSQL(query, new Object[] { button2.getMac() });
+						String query = "UPDATE mac SET posicion_b" + button.getRemoteButton() + " = " + button.getPosition() + " WHERE mac LIKE ?";
+						myDataBase.execSQL(query, new Object[] { button.getMac() });
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
