@@ -36,7 +36,7 @@ import java.util.List;
 import retrofit2.Response;
 
 /**
- * What the FAAC and SMINN readers share: the Bluetooth session of LeerActivity (BTSesionCallback),
+ * What the FAAC and SMINN readers share: a Bluetooth session like LeerActivity's, on BTSesionCallback,
  * in which the four buttons of the remote are read one after another into the four frame fields,
  * and the decryption petition built from those fields. Each reader gives its layout and its type; its _ViewBinding
  * binds the four fields and the two click handlers.
